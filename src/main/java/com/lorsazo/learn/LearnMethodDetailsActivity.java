@@ -303,7 +303,7 @@ public class LearnMethodDetailsActivity extends Activity implements OnClickListe
 					ImageLoader.getInstance().displayImage(comments.get(0).getUserImageUrl(), user_photo, options);
 					user_name.setText(comments.get(0).getCommentUserName());
 					comment_content.setText(comments.get(0).getCommentDetail());
-					Tool.addCommentImg(LearnMethodDetailsActivity.this, comment_content_imglin, (ArrayList<String>) comments.get(0).getCommentImageList(), options);
+					Tool.addCommentImg(LearnMethodDetailsActivity.this, comment_content_imglin, (ArrayList) comments.get(0).getCommentImageList(), options);
 				}
 				// Only the first detail entry is shown. Type 1 fills the audio card, type 3 the
 				// video card, and any other type shows neither.

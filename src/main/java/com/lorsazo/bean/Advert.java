@@ -1,0 +1,12 @@
+package com.lorsazo.bean;
+
+import java.io.Serializable;
+
+public class Advert implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String imageUrl;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+}
