@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +87,28 @@ public abstract class AppHarness {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Robolectric draws no frames, so a view animation never steps: this gives each running animation of the screen
+	 * the frame after its end, as a device would, so that its listener hears the end.
+	 */
+	protected static void finishAnimations(Activity a) {
+		finishAnimations(a.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void finishAnimations(View v) {
+		Animation animation = v.getAnimation();
+		if (animation != null) {
+			animation.getTransformation(AnimationUtils.currentAnimationTimeMillis() + animation.getStartOffset()
+					+ animation.getDuration() + 1, new Transformation());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				finishAnimations(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** Registers a user in the backend and stores it in the app as a logged-in user. */
