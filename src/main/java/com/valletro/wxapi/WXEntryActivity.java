@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valletro.BuyActivity;
 import com.valletro.MyApplication;
 import com.lorsazo.bean.ResponseBean;
+import com.lorsazo.feedplan.BuyPlanActivity;
 import com.lorsazo.myclass.ClassDetailsActivity2;
 import com.lorsazo.subscription.SubscriptionPayActivity;
 import com.lorsazo.tools.Constants;
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			Constants.isAddLearn=true;
 			if(BuyDialog.BuyOrderType==BuyDialog.BuyPlanType){
-				Intent intent = new Intent(WXEntryActivity.this, BuyActivity.class);
+				Intent intent = new Intent(WXEntryActivity.this, BuyPlanActivity.class);
 				intent.putExtra("code", 429);
 				startActivity(intent);
 			}
