@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		xb_service_contract = (TextView) findViewById(R.id.xb_service_contract);
 		xb_service_contract.setOnClickListener(this);
 		loadingDialog = new LoadingDialog(this ,R.style.MyDialogStyle);// 初始化
-		if (getIntent().getStringExtra("goto").equals("register")) {
+		if ("register".equals(getIntent().getStringExtra("goto"))) {
 			startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
 		}
 	}
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String userName = "";
 		String userId = platform.getDb().getUserId();
 		try {
-			userName = new String(platform.getDb().getUserName().getBytes("utf-8"), "ISO-8859-1");
+			userName = new String(platform.getDb().getUserName().getBytes("utf-8"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

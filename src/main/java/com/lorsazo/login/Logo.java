@@ -30,6 +30,7 @@ public class Logo extends BaseActivity implements Animation.AnimationListener {
 		userBean = Tool.getUserInfo(this);
 		if (userBean.isDy == -1) {
 			Tool.delUserInfo(this);
+			userBean = Tool.getUserInfo(this);
 		}
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();

@@ -163,6 +163,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(RegisterActivity.this,"验证码已失效" ,Toast.LENGTH_SHORT).show();
                     register_bt.setEnabled(true);
                     break;
+                case 1022://验证码已发送
+                    break;
+                case 1002:
+                    Tool.ShowToast(RegisterActivity.this, R.string.user_registered);
+                    register_bt.setEnabled(true);
+                    break;
+                default:
+                    Tool.ShowToast(RegisterActivity.this, R.string.internet_err);
+                    register_bt.setEnabled(true);
+                    break;
             }
         }
     };

@@ -49,11 +49,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-			if (resp1 != null) {
-
+			// 登录授权的回答：换取openid并关联微信；其他回答（支付等）走下面的购买跳转
+			if (resp instanceof SendAuth.Resp) {
+				SendAuth.Resp resp1 = (SendAuth.Resp) resp;
 				String code = resp1.code;  
 				getAccess_token(code);
+				break;
 			}
 			Constants.isAddLearn=true;
 			if(BuyDialog.BuyOrderType==BuyDialog.BuyPlanType){
