@@ -63,6 +63,7 @@ public class SubCusFragment extends BaseFragment implements
 		tv_title_text_fragment = (TextView) view
 				.findViewById(R.id.tv_title_text_fragment);
 		tv_title_text_fragment.setText(Dao.getResString(R.string.sub_cus));
+		tv_title_bt_right_unmsg = (TextView) view.findViewById(R.id.tv_unmsg_num);
 
 		vp_sub_cus = (ViewPager) view.findViewById(R.id.vp_sub_cus);
 		ll_indicatorLayout = (LinearLayout) view

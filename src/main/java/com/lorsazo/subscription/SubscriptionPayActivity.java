@@ -22,11 +22,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.alipay.PayResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valletro.R;
 import com.lorsazo.bean.Coupon;
 import com.lorsazo.bean.Plan;
+import com.lorsazo.bean.Reference;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.bean.WeiXinOrderResponse;
 import com.lorsazo.tools.Dao;
@@ -175,6 +177,7 @@ public class SubscriptionPayActivity extends Activity implements View.OnClickLis
 			coupon = (Coupon) getIntent().getSerializableExtra("coupon");
 		}
 		plan = (Plan) getIntent().getSerializableExtra("plan");
+		if (plan == null) plan = planOf((ArrayList<Reference>) getIntent().getSerializableExtra("buy_list"));
 		type = getIntent().getIntExtra("type", 0);
 		method = type == 0 ? "buyapm" : "buyrenewal";
 		/**
@@ -361,6 +364,25 @@ public class SubscriptionPayActivity extends Activity implements View.OnClickLis
 				}.start();
 			}
 		}
+	}
+
+	// 订阅（"buy_list"）按一个方案支付：各项 id 以逗号相连，价格相加
+	private Plan planOf(ArrayList<Reference> list) {
+		JsonObject p = new JsonObject();
+		String ids = "", names = "";
+		double sum = 0;
+		for (Reference r : list) {
+			ids += (ids.isEmpty() ? "" : ",") + r.getReferenceId();
+			names += (names.isEmpty() ? "" : "、") + r.getTeamName();
+			sum += Double.valueOf(r.getPrice1());
+		}
+		p.addProperty("planId", ids);
+		p.addProperty("price1", String.format("%.2f", sum));
+		p.addProperty("cover", list.get(0).getImage1());
+		p.addProperty("introduction", names);
+		p.addProperty("orderNotice", list.get(0).getNotice());
+		p.add("serviceClass", new JsonArray());
+		return new Gson().fromJson(p, Plan.class);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valletro.R;
+import com.valletro.main.FragmentHostActivity;
 import com.lorsazo.bean.Reference;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.tools.Dao;
@@ -108,7 +109,11 @@ public class SubscriptionUnActivity extends FragmentActivity implements View.OnC
             if (dex >= 0 && !isSelectAll) {
                 list.get(dex).setIsSelect(1);
             }
-            bt_go_buy.setText(isSelectAll ? "确认支付￥" + list.get(0).getPrice() : "确认支付￥" + list.get(dex).getPrice1());
+            double sum = 0;
+            for (Reference reference : list) {
+                sum += reference.getIsSelect() == 1 ? Double.valueOf(reference.getPrice1()) : 0;
+            }
+            bt_go_buy.setText("确认支付￥" + String.format("%.2f", sum));
             subscriptionUnAdapater.notifyItemRangeChanged(0, list.size());
         }
 
@@ -124,7 +129,8 @@ public class SubscriptionUnActivity extends FragmentActivity implements View.OnC
     public void onClickItem(View v, int position) {
         String onClickType = v.getTag(R.id.tag_second).toString();
         if (SubscriptionUnAdapater.ToNextPager.equals(onClickType)) {
-            Intent intent = new Intent(SubscriptionUnActivity.this, SubscriptionIntroductionFragment.class);
+            Intent intent = new Intent(SubscriptionUnActivity.this, FragmentHostActivity.class);
+            intent.putExtra(FragmentHostActivity.FRAGMENT, SubscriptionIntroductionFragment.class.getName());
             Bundle bundle = new Bundle();
             bundle.putSerializable("reference", (Serializable) subscriptionUnAdapater.getItems().get(position));
             intent.putExtras(bundle);
@@ -187,11 +193,9 @@ public class SubscriptionUnActivity extends FragmentActivity implements View.OnC
                     }.getType());
                     title_text_bt.setVisibility(isHaveSelectAll ? View.VISIBLE : View.GONE);
                     title_text_bt.setOnClickListener(SubscriptionUnActivity.this);
-                    if (subscriptionUnAdapater == null) {
-                        subscriptionUnAdapater = new SubscriptionUnAdapater(SubscriptionUnActivity.this, references);
-                        subscriptionUnAdapater.setOnClickItemListener(SubscriptionUnActivity.this);
-                        rv_sub.setAdapter(subscriptionUnAdapater);
-                    }
+                    subscriptionUnAdapater = new SubscriptionUnAdapater(SubscriptionUnActivity.this, references);
+                    subscriptionUnAdapater.setOnClickItemListener(SubscriptionUnActivity.this);
+                    rv_sub.setAdapter(subscriptionUnAdapater);
                     iv_sun_no_more.setVisibility(View.GONE);
                     bt_go_buy.setVisibility(View.VISIBLE);
                     bt_go_buy.setOnClickListener(SubscriptionUnActivity.this);

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valletro.R;
+import com.valletro.main.FragmentHostActivity;
 import com.lorsazo.base.BaseFragment;
 import com.lorsazo.bean.Reference;
 import com.lorsazo.bean.ResponseBean;
@@ -56,7 +57,8 @@ public class SubscriptionedFragment extends BaseFragment implements Subscription
 
     @Override
     public void onClickItem(View v, int position) {
-        Intent intent = new Intent(getActivity(), SubedAudioListFragment.class);
+        Intent intent = new Intent(getActivity(), FragmentHostActivity.class);
+        intent.putExtra(FragmentHostActivity.FRAGMENT, SubedAudioListFragment.class.getName());
         intent.putExtra("title_str", subscriptionAdapater.getItems().get(position).getTeamName());
         intent.putExtra("referenceId", subscriptionAdapater.getItems().get(position).getReferenceId());
         startActivity(intent);
@@ -120,7 +122,7 @@ public class SubscriptionedFragment extends BaseFragment implements Subscription
                         rv_sub_view.setAdapter(subscriptionAdapater);
                     } else {
                         subscriptionAdapater.setItems(references);
-                        subscriptionAdapater.notifyItemRangeChanged(0, references.size());
+                        subscriptionAdapater.notifyDataSetChanged();
                     }
                     break;
                 default:

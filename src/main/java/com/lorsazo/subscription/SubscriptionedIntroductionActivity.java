@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valletro.R;
+import com.valletro.main.FragmentHostActivity;
 import com.lorsazo.bean.ReferenceTeam;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.tools.Dao;
@@ -112,7 +113,8 @@ public class SubscriptionedIntroductionActivity extends Activity implements View
 			break;
 		case R.id.bt_team_cus:
 			Intent intent1=new Intent();			
-			intent1.setClass(this, SubCusFragment.class);
+			intent1.setClass(this, FragmentHostActivity.class);
+			intent1.putExtra(FragmentHostActivity.FRAGMENT, SubCusFragment.class.getName());
 			intent1.putExtra("teamId", team.getTeamId());
 			startActivity(intent1);
 			break;
