@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valletro.BuyActivity;
 import com.valletro.R;
 import com.valletro.main.PublicWebViewActivity;
 import com.lorsazo.bean.Plan;
@@ -140,12 +139,15 @@ public class BuyPlanActivity extends Activity implements View.OnClickListener,
             case R.id.plan_buy_bt:
                 // buyPlan is set only by the handler on code 2060, and this button's listener is
                 // attached there too, so this never runs before the plan is loaded. isBuy 0 opens
-                // the purchase screen; any other value opens the plan details.
+                // the payment dialog; any other value opens the plan details.
                 if (buyPlan.getIsBuy() == 0) {
-                    intent.setClass(this, BuyActivity.class);
-                } else {
-                    intent.setClass(this, PlanDetailsActivity.class);
+                    buyDialog = new BuyDialog();
+                    buyDialog.setBuyOrderType(BuyDialog.BuyPlanType);
+                    buyDialog.setPlanId(buyPlan.getPlanId());
+                    buyDialog.show(getFragmentManager(), "buyDialog");
+                    break;
                 }
+                intent.setClass(this, PlanDetailsActivity.class);
                 intent.putExtra("planId", buyPlan.getPlanId());
                 startActivity(intent);
 
@@ -283,8 +285,8 @@ public class BuyPlanActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onNewIntent(Intent intent1) {
-        // Code 430 reloads the plan with the existing planId. Other intents are ignored.
-        if (intent1.getIntExtra("code", -1) == 430) {
+        // Code 429 (sent after payment) reloads the plan with the existing planId. Other intents are ignored.
+        if (intent1.getIntExtra("code", -1) == 429) {
             getSend();
         }
 
