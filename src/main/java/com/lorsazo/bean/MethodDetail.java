@@ -6,6 +6,7 @@ import java.util.List;
 public class MethodDetail  implements Serializable {
 	private	static	final	long	serialVersionUID	=	1L;
 	private String methodId;
+	private String lessonId;// 所属课程，购买时买的是它
 	private List<Execute> detailList;
 	private List<UserBean> studentList;
     /**
@@ -88,4 +89,7 @@ public class MethodDetail  implements Serializable {
 		return methodId;
 	}
 
+	public String getLessonId() {
+		return lessonId;
+	}
 }

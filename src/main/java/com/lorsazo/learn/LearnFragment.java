@@ -94,6 +94,15 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 登录回来：隐藏未登录面板并加载
+		if (learn_notlogin.getVisibility() == View.VISIBLE && Tool.getUserInfo(getActivity()).userId != null
+				&& !"".equals(Tool.getUserInfo(getActivity()).userId))
+			getSend(true);
+	}
+
 	public void getSend(final boolean hideNotLogin) {
 		if (!Tool.IsClinInternet(getActivity())) {
 			xb_404img.setVisibility(View.VISIBLE);

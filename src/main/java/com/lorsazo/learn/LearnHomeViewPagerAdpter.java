@@ -114,44 +114,44 @@ public class LearnHomeViewPagerAdpter extends PagerAdapter implements
 			ImageLoader.getInstance().displayImage(study.getStudyImageUrl(),
 					imageAware, options);
 		}
-		if (study.getStudentList().get(0) != null) {
+		if (study.getStudentList().size() > 0) {
 			ImageAware imageAware1 = new ImageViewAware(user_img1, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(0)).imageUrl, imageAware1,
 					options);
 		}
-		if (study.getStudentList().get(1) != null) {
+		if (study.getStudentList().size() > 1) {
 			ImageAware imageAware2 = new ImageViewAware(user_img2, false);
 			if (((UserBean) study.getStudentList().get(1)).imageUrl != null)
 				ImageLoader.getInstance().displayImage(
 						((UserBean) study.getStudentList().get(1)).imageUrl, imageAware2,
 						options);
 		}
-		if (study.getStudentList().get(2) != null) {
+		if (study.getStudentList().size() > 2) {
 			ImageAware imageAware3 = new ImageViewAware(user_img3, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(2)).imageUrl, imageAware3,
 					options);
 		}
-		if (study.getStudentList().get(3) != null) {
+		if (study.getStudentList().size() > 3) {
 			ImageAware imageAware4 = new ImageViewAware(user_img4, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(3)).imageUrl, imageAware4,
 					options);
 		}
-		if (study.getStudentList().get(4) != null) {
+		if (study.getStudentList().size() > 4) {
 			ImageAware imageAware5 = new ImageViewAware(user_img5, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(4)).imageUrl, imageAware5,
 					options);
 		}
-		if (study.getStudentList().get(5) != null) {
+		if (study.getStudentList().size() > 5) {
 			ImageAware imageAware6 = new ImageViewAware(user_img6, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(5)).imageUrl, imageAware6,
 					options);
 		}
-		if (study.getStudentList().get(6) != null) {
+		if (study.getStudentList().size() > 6) {
 			ImageAware imageAware7 = new ImageViewAware(user_img7, false);
 			ImageLoader.getInstance().displayImage(
 					((UserBean) study.getStudentList().get(6)).imageUrl, imageAware7,

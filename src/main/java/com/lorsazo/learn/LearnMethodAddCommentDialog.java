@@ -99,7 +99,9 @@ public class LearnMethodAddCommentDialog extends Activity implements
 			break;
 		case R.id.add_comment_img:
 
-			n = imagePathList.size();
+			PhotoWallActivity.all = 4;
+			PhotoWallActivity.n = imagePathList.size();
+			PhotoWallActivity.class1 = LearnMethodAddCommentDialog.class;
 			Intent intent = new Intent(this, PhotoWallActivity.class);
 
 			startActivity(intent);
@@ -118,7 +120,7 @@ public class LearnMethodAddCommentDialog extends Activity implements
 							: true);
 			break;
 		case R.id.addcomment_commit_bt:
-			addCommentOKDialog.show();
+			upLoade();
 			break;
 		}
 	}

@@ -184,9 +184,10 @@ public class LearnMethodDetailsActivity extends Activity implements OnClickListe
 					// as paid. If isBuy is neither 0 nor 1 and the price is not "0.00", the click
 					// does nothing. This needs methodDetail from a 3007 reply.
 					if (methodDetail.getIsBuy() == 0&&!"0.00".equals(methodDetail.getPrice())) {// 没有购买，跳转到购买页面
-						Intent intent2 = new Intent(this, BuyDialog.class);
-						intent2.putExtra("methodId", methodId);
-						startActivity(intent2);
+						BuyDialog buyDialog = new BuyDialog();
+						buyDialog.setBuyOrderType(BuyDialog.BuyLessonType);
+						buyDialog.setLessonId(methodDetail.getLessonId());
+						buyDialog.show(getFragmentManager(), "buyDialog");
 					} else if (methodDetail.getIsBuy() == 1||"0.00".equals(methodDetail.getPrice())) {// 已经购买或免费
 						Intent intent = new Intent(this, LearnMethodCycActivity.class);
 						intent.putExtra("methodId", methodId);
@@ -402,8 +403,8 @@ public class LearnMethodDetailsActivity extends Activity implements OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After returning from login, data is refetched only when Constants.isAddLearn is set.
-		if (Constants.isAddLearn) {
+		// After returning from login (1200), or when Constants.isAddLearn is set, data is refetched.
+		if (requestCode == 1200 || Constants.isAddLearn) {
 			getSend();
 		}
 	}

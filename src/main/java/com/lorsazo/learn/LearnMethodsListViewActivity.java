@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valletro.R;
 import com.lorsazo.bean.Method;
+import com.lorsazo.myclass.ClassMethodListViewAdapter2;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.LoadingDialog;
@@ -147,6 +148,7 @@ public class LearnMethodsListViewActivity extends Activity  implements View.OnCl
 				// type. Re-serialising result turns it into typed Method objects.
 				methodlist = gson.fromJson(gson.toJson(base.result), new TypeToken<ArrayList<Method>>() {
 				}.getType());
+				learn_method_listView.setAdapter(new ClassMethodListViewAdapter2(LearnMethodsListViewActivity.this, methodlist));
 				learn_method_listView.setVisibility(View.VISIBLE);
 				break;
 			default:

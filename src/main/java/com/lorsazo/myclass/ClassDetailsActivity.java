@@ -211,12 +211,12 @@ public class ClassDetailsActivity extends Activity implements
 				ImageLoader.getInstance().displayImage(study.getTeacherImageUrl(), teacher_photo, options);
 				teacher_name.setText(study.getTeacherName());
 				
-				Tool.setListViewHeightBasedOnChildren(class_details_method_listView);
 
 				class_name.setText(study.getLessonName());
 				class_details_people_num.setText(getResources().getString(R.string.text_yiyou).toString()+study.getStudentNum()+getResources().getString(R.string.text_zaikan).toString());
 				
 
+				user_photo_all.removeAllViews();
 				if(study.getStudentList()!=null){
 					//设置最多显示多少个头像
 					int num = 0;
@@ -254,6 +254,7 @@ public class ClassDetailsActivity extends Activity implements
 				}
 				classMethodListViewAdapter = new ClassMethodListViewAdapter(ClassDetailsActivity.this, (ArrayList<Method>)study.getMethodList());
 				class_details_method_listView.setAdapter(classMethodListViewAdapter);
+				Tool.setListViewHeightBasedOnChildren(class_details_method_listView);
 				xb_okscrol.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -111,7 +111,7 @@ public class ClassMethodsListActivity extends Activity implements
 						class_methods_listView_header_teacher_img, options);
 				class_methods_listView_header_methods_size.setText(""+lesson.getTotalDay());
 				class_methods_listView_header_method_daytime.setText(""+lesson.getConsumeDayTime());
-				class_methods_listView_header_method_progress.setText((lesson.getCompleteDay()/lesson.getTotalDay())+"");
+				class_methods_listView_header_method_progress.setText(lesson.getCompleteDay()+"/"+lesson.getTotalDay());
 				class_methods_listView_header_class_name.setText(lesson.getLessonName());
 				class_methods_list_listView.setAdapter(new ClassMethodsActivityListViewAdapter(ClassMethodsListActivity.this, lesson.getMethodList()));
 				class_methods_list_listView.setVisibility(View.VISIBLE);

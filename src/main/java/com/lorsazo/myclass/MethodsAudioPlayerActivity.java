@@ -19,6 +19,7 @@ import com.valletro.main.PublicWebViewActivity;
 import com.lorsazo.bean.Method;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.learn.LearnMethodCountdownPageActivity;
+import com.lorsazo.learn.LearnMethodCycActivity;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.CircleImageView;
 import com.lorsazo.widget.MatchWindowWidthBottomDialog;
@@ -134,6 +135,8 @@ public class MethodsAudioPlayerActivity extends Activity implements View.OnClick
 			Tool.showShare(this, "http://www.learn-app.example/H5/CourseDetail?LessonId="+ClassMethodsListActivity.lesson.getLessonId(), ClassMethodsListActivity.lesson.getMethodList().get(index).getMethodName());
 			break;
 		case R.id.methods_audio_player_start_bt:
+			// 练习时长：本课程每天的分钟数
+			LearnMethodCycActivity.time = Integer.parseInt(ClassMethodsListActivity.lesson.getConsumeDayTime());
 			intent.setClass(this,LearnMethodCountdownPageActivity.class);
 			startActivity(intent);
 			break;
