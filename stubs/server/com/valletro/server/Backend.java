@@ -10,6 +10,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -25,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -214,6 +219,10 @@ public class Backend {
 					call = byPath(r.path);
 				}
 			}
+			if (call == null && r.path.matches(".*\\.(png|jpe?g)$")) {
+				sendImage(ex, r.path);
+				return;
+			}
 			if (call == null) {
 				System.err.println("backend: no call for " + r.path + " " + (r.body == null ? "" : r.body));
 				send(ex, 404, "text/plain", "no such call");
@@ -282,6 +291,21 @@ public class Backend {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		in.transferTo(bos);
 		return bos.toByteArray();
+	}
+
+	/** Content images: a plain placeholder, one solid colour per path. */
+	private static void sendImage(HttpExchange ex, String path) throws Exception {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.4f, 0.85f)));
+		g.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bos);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bos.size());
+		try (OutputStream out = ex.getResponseBody()) {
+			bos.writeTo(out);
+		}
 	}
 
 	private static void send(HttpExchange ex, int code, String type, String text) throws Exception {
