@@ -18,6 +18,7 @@ import com.lorsazo.learn.LearnMethodCycActivity;
 import com.lorsazo.learn.LearnMethodDetailsActivity;
 import com.lorsazo.learn.LearnMethodsListViewActivity;
 import com.lorsazo.learn.LearnTeacherDataActivity;
+import com.lorsazo.learn.VedioPlayActivity;
 import com.lorsazo.login.LoginActivity;
 import com.lorsazo.myclass.ClassDetailsActivity2;
 import com.lorsazo.myclass.ClassMethodsListActivity;
@@ -117,6 +118,20 @@ public class LearnTest extends LearnBase {
 		assertEquals(4.5, intent.getDoubleExtra("AvgCommentScore", 0), 0.01);
 		a.findViewById(R.id.teacher_header_photo).performClick();
 		assertEquals("201", next(a).getStringExtra("teacherId"));
+	}
+
+	@Test
+	public void videoMethodPlaysItsVideoAndUnfoldsItsText() {
+		Activity a = open(LearnMethodDetailsActivity.class, "methodId", "302").get();
+		waitFor(() -> shown(a, R.id.xb_ok));
+		assertTrue(shown(a, R.id.video_item));
+		assertFalse(shown(a, R.id.audio_item));
+		a.findViewById(R.id.video_content_more).performClick();
+		assertEquals(a.getString(R.string.shouqi), text(a, R.id.video_content_more));
+		a.findViewById(R.id.video_imgbt_play).performClick();
+		Intent intent = next(a);
+		assertEquals(VedioPlayActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://video.example/learn/302.mp4", intent.getStringExtra("videoUrl"));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.lorsazo.myclass.MethodsAudioPlayerActivity;
 import com.lorsazo.learn.LearnMethodCountdownPageActivity;
 import com.lorsazo.learn.LearnMethodCycActivity;
 import com.lorsazo.login.LoginActivity;
+import com.lorsazo.tools.Tool;
+import com.alipay.sdk.app.PayTask;
 import com.valletro.R;
 
 import org.junit.Test;
@@ -75,6 +77,31 @@ public class MyClassTest extends LearnBase {
 		Activity study = open(ClassMethodsListActivity.class, "LessonId", "102").get();
 		waitFor(() -> latestToast() != null && latestToast().equals(a.getString(R.string.netErro)));
 		assertFalse(shown(study, R.id.class_methods_list_listView));
+	}
+
+	@Test
+	public void paidOrderUnlocksTheLesson() throws Exception {
+		com.lorsazo.bean.UserBean user = newUser();
+		org.robolectric.android.controller.ActivityController<ClassDetailsActivity2> c = open(ClassDetailsActivity2.class, "LessonId", "105");
+		ClassDetailsActivity2 a = c.get();
+		waitFor(() -> shown(a, R.id.class_buy_bt));
+		a.findViewById(R.id.class_buy_bt).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("buyClassDialog");
+		dialog.getView().findViewById(R.id.select_alpay).performClick();
+		PayTask.testStatus = "9000";
+		try {
+			dialog.getView().findViewById(R.id.class_buy_bt).performClick();
+			waitFor(() -> "支付成功".equals(latestToast()));
+		} finally {
+			PayTask.testStatus = null;
+		}
+		// the pay provider tells the backend; the screen comes back with code 429 and reloads
+		assertEquals("success", Tool.getPostRequest("{\"userId\":\"" + user.userId + "\",\"lessonId\":\"105\"}", "http://shop.example/Order/LessonPaid"));
+		Intent back = next(a);
+		assertEquals(429, back.getIntExtra("code", -1));
+		c.newIntent(back);
+		waitFor(() -> "去学习".equals(text(a, R.id.class_buy_bt)));
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class PracticeTest extends LearnBase {
 	@Test
 	public void noteWithAPhotoIsUploadedAndShownInThePlan() throws Exception {
 		newUser();
-		plan("301");
+		plan("303");
 		Activity timer = Robolectric.buildActivity(LearnMethodCountdownPageActivity.class).setup().get();
 		org.robolectric.android.controller.ActivityController<LearnMethodAddCommentDialog> note = Robolectric.buildActivity(LearnMethodAddCommentDialog.class).setup();
 		Activity a = note.get();
@@ -144,7 +144,7 @@ public class PracticeTest extends LearnBase {
 		assertEquals("1", ((android.widget.TextView) ok.findViewById(R.id.progress)).getText().toString());
 		ok.findViewById(R.id.bt_true).performClick();
 		assertTrue(a.isFinishing() && timer.isFinishing());
-		Activity again = plan("301");
+		Activity again = plan("303");
 		ListView days = again.findViewById(R.id.listview2);
 		android.view.View day = days.getAdapter().getView(0, null, days);
 		assertEquals("今天孩子说自己是绿色的", text(day, R.id.comment_content_text));
