@@ -54,7 +54,7 @@ public class BankCardActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 5054:
-				lv_listview.addFooterView(lv_footerView);
+				if (lv_listview.getFooterViewsCount() == 0) lv_listview.addFooterView(lv_footerView);
 				tv_bank_card_data_info.setOnClickListener(BankCardActivity.this);
 				lv_listview.setAdapter(null);
 				break;

@@ -92,7 +92,7 @@ public class PartnerMemberActivity extends Activity implements View.OnClickListe
         switch (v.getId()){
             case R.id.bt_get_new_user:
                 // Shares the H5 url of the partner loaded by the last 5030 or 5031 reply.
-                Tool.showShare(this,partner.getH5url(),"学呗—专注于塑造孩子的思维、品格、意识");
+                if (partner != null) Tool.showShare(this,partner.getH5url(),"学呗—专注于塑造孩子的思维、品格、意识");
                 break;
             // Besides the invite button, only the title back button has this listener, so any
             // other click closes the screen.

@@ -121,6 +121,9 @@ public class PartnerTiXianActivity extends Activity implements View.OnClickListe
 			// 确定提现
 
 			money = et_tixian_money.getText().toString().trim();
+			if (partner == null) {
+				break;
+			}
 			if (TextUtils.isEmpty(money)) {
 				// 请填写提现金额
 				Toast.makeText(this, "请填写提现金额！", Toast.LENGTH_SHORT).show();

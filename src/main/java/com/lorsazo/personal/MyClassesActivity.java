@@ -120,7 +120,7 @@ public class MyClassesActivity extends Activity implements View.OnClickListener 
 					Gson gson = new Gson();
 					JsonObject jsonObject = new JsonObject();
 					if (Tool.getUserInfo(MyClassesActivity.this).userId != null
-							|| !"".equals(Tool.getUserInfo(MyClassesActivity.this).userId)) {
+							&& !"".equals(Tool.getUserInfo(MyClassesActivity.this).userId)) {
 						jsonObject
 								.addProperty("userId", Tool.getUserInfo(MyClassesActivity.this).userId);
 					}

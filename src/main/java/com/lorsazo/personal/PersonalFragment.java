@@ -168,7 +168,7 @@ public class PersonalFragment extends BaseFragment implements
                 break;
 
             case R.id.personal_tv_update://版本更新
-                Toast.makeText(getContext(),"没有发现新的版本...",Toast.LENGTH_SHORT).show();
+                getVersion();
                 break;
 
             case R.id.tv_weixin_login:

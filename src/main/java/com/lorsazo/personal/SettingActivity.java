@@ -83,10 +83,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 									Tool.delIsHaveMesLisenner(SettingActivity.this);
 
 									// Stored user data is cleared before any screen closes.
-									// MainUI.mainUI must hold an instance here, or this line
-									// throws.
 									finish();
-									MainUI.mainUI.finish();
+									if (MainUI.mainUI != null) MainUI.mainUI.finish();
 									// finish() only schedules the close, so this activity can
 									// still start the login screen.
 									startActivity(intent);

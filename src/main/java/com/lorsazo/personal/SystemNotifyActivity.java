@@ -95,13 +95,13 @@ public class SystemNotifyActivity extends Activity implements OnClickListener {
 				sys_notify_scroll.setVisibility(View.VISIBLE);
 				// A list and its label are shown only when that list is non-null and non-empty.
 				if(usernotify.getSystemNotifyList()!=null&&usernotify.getSystemNotifyList().size()>0){
-					sys_notify_study.setVisibility(View.VISIBLE);
+					sys_notify_sys.setVisibility(View.VISIBLE);
 					sys_notify_listview.setAdapter(new SysNotifyListViewAdapter
 							(SystemNotifyActivity.this,(ArrayList<UserNotify>)usernotify.getSystemNotifyList(),false));
 					Tool.setListViewHeightBasedOnChildren(sys_notify_listview);
 				}
 				if(usernotify.getStudyNotifyList()!=null&&usernotify.getStudyNotifyList().size()>0){
-					sys_notify_sys.setVisibility(View.VISIBLE);
+					sys_notify_study.setVisibility(View.VISIBLE);
 					sys_study_listview.setAdapter(new SysNotifyListViewAdapter
 							(SystemNotifyActivity.this,(ArrayList<UserNotify>)usernotify.getStudyNotifyList(),true));
 					Tool.setListViewHeightBasedOnChildren(sys_study_listview);
