@@ -11,7 +11,7 @@ import static com.valletro.server.Backend.Reply;
 /**
  * The personal tab's calls: the parents' live class, WeChat binding, version, avatar and nickname, orders, coupons,
  * notices, my courses, the help page. Orders, coupons and courses belong to a user by userId or by the mobile the
- * operator entered them for; other areas' purchases add to {@link #orders}.
+ * operator entered them for; a booking bought elsewhere may add to {@link #orders}; refunds are tryst's.
  */
 public class PersonalCalls {
 
@@ -66,7 +66,16 @@ public class PersonalCalls {
 			return Reply.of(5008, img);
 		});
 		b.router("userorder", r -> {
-			List<JsonObject> mine = owned(b, orders, r.get("userId"));
+			List<JsonObject> mine = new ArrayList<>();
+			for (JsonObject o : owned(b, orders, r.get("userId"))) {
+				// a refund asked for (tryst's refundapm) is in progress (2) until cancelled (back to 1)
+				JsonObject refund = TrystCalls.store.refunds.get(o.get("orderId").getAsString());
+				o = o.deepCopy();
+				if (refund != null && o.get("orderStatus").getAsInt() != 3) {
+					o.addProperty("orderStatus", refund.get("status").getAsInt());
+				}
+				mine.add(o);
+			}
 			return mine.isEmpty() ? Reply.of(5017) : Reply.list(5016, mine);
 		});
 		b.path("/PersonalCenter/myCoupon", r -> {
