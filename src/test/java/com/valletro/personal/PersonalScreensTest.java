@@ -38,8 +38,6 @@ import com.lorsazo.tryst.RefundActivity;
 import com.valletro.AppHarness;
 import com.valletro.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,10 +66,12 @@ public class PersonalScreensTest extends AppHarness {
 		SettingActivity a = open(SettingActivity.class);
 		a.findViewById(R.id.exit_bt).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(SplashLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Tool.getUserInfo(app()).userId);
 		Logo logo = open(Logo.class);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		finishAnimations(logo);
+		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		assertEquals(SplashLoginActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
 	}
 
