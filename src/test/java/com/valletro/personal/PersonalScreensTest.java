@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lorsazo.bean.UserOrder;
+import com.lorsazo.learn.LearnMethodAperationActivity;
 import com.lorsazo.live.LiveLoginActivity;
 import com.lorsazo.login.Logo;
 import com.lorsazo.login.SplashLoginActivity;
@@ -37,6 +42,7 @@ import com.lorsazo.tryst.MyTrystClasFragment;
 import com.lorsazo.tryst.RefundActivity;
 import com.valletro.AppHarness;
 import com.valletro.R;
+import com.valletro.server.TrystCalls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -170,5 +176,64 @@ public class PersonalScreensTest extends AppHarness {
 		assertTrue(((ListView) a.findViewById(R.id.live_list_chat)).getAdapter().getItem(0).toString().endsWith("老师好"));
 		a.findViewById(R.id.live_iv_close).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aPickedAvatarIsUploadedAndKept() {
+		loggedIn("13900000013", "secret1");
+		MyDataActivity a = open(MyDataActivity.class);
+		a.findViewById(R.id.personal_header_photo).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		a.findViewById(R.id.personal_savedate_bt).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(1689, shadowOf(a).getResultCode());
+		String url = backend.users.get("13900000013").get("imageUrl").getAsString();
+		assertTrue(url.matches("http://img.example/avatar/\\d+_\\d+.png"));
+		assertEquals(url, Tool.getUserInfo(app()).imageUrl);
+	}
+
+	private static void clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clickText(((ViewGroup) v).getChildAt(i), text);
+			}
+		}
+	}
+
+	@Test
+	public void aRefundAskedForShowsAsRefunding() {
+		loggedIn(CUSTOMER, "secret1");
+		OrderActivity a = open(OrderActivity.class);
+		waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_order)).getAdapter() != null);
+		JsonObject refund = new JsonObject();
+		refund.addProperty("status", 2);
+		TrystCalls.store.refunds.put("o-101", refund);
+		try {
+			a.startActivityForResult(new Intent(a, RefundActivity.class), 222);
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1789, null);
+			waitFor(() -> texts(a).contains("退款中"));
+		} finally {
+			TrystCalls.store.refunds.remove("o-101");
+		}
+		assertEquals(1789, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void aStudyReminderOpensItsMethod() {
+		loggedIn("13900000012", "secret1");
+		SystemNotifyActivity a = open(SystemNotifyActivity.class);
+		ListView study = a.findViewById(R.id.sys_study_listview);
+		waitFor(() -> study.getAdapter() != null);
+		study.getAdapter().getView(0, null, study).findViewById(R.id.sys_notify_study_itme).performClick();
+		Intent method = shadowOf(a).getNextStartedActivity();
+		assertEquals(LearnMethodAperationActivity.class.getName(), method.getComponent().getClassName());
+		assertEquals("m-401", method.getStringExtra("methodId"));
 	}
 }
