@@ -97,6 +97,7 @@ public class CodeFragment extends BaseFragment implements View.OnFocusChangeList
 	public void sendCheckYzm(String tel , String code){
 		if (Tool.IsClinInternet(getActivity())) {
 			((LoginUI)getActivity()).progressDialog = ProgressDialog.show(getActivity(),"","wait....");
+			((LoginUI)getActivity()).getRouter("verificationCode", code);
 		}		
 	}
 

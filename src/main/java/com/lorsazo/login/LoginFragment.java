@@ -1,7 +1,6 @@
 package com.lorsazo.login;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valletro.R;
-import com.valletro.main.MainUI;
 import com.lorsazo.base.BaseFragment;
 import com.lorsazo.tools.Dao;
 import com.lorsazo.tools.Tool;
@@ -90,7 +88,12 @@ public class LoginFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_bt:
-			startActivity(new Intent(getActivity(), MainUI.class));			
+			if (Dao.CheckLoginUIEt(getActivity(), login_et_username.getText().toString().trim(),
+					login_et_pwd.getText().toString().trim())) {
+				lui.tel = login_et_username.getText().toString().trim();
+				lui.pwd = login_et_pwd.getText().toString().trim();
+				lui.getLogin();
+			}
 			break;
 		case R.id.register_tv:// 注册
 			System.out.println("re");

@@ -3,6 +3,7 @@ package com.lorsazo.login;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,9 +16,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valletro.R;
+import com.valletro.main.MainUI;
 import com.lorsazo.base.BaseFragment;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.bean.UserBean;
@@ -101,12 +105,34 @@ public class LoginUI extends FragmentActivity {
 			// 正常
 			case 1001:
 				Tool.ShowToast(LoginUI.this, R.string.login_ok);
+				saveUserAndGo(msg);
 				break;
 			case 1004:
 				Tool.ShowToast(LoginUI.this, R.string.register_ok);
+				saveUserAndGo(msg);
 				break;
 			case 1005:
 				Tool.ShowToast(LoginUI.this, R.string.tellogin_ok);
+				saveUserAndGo(msg);
+				break;
+			case 1022:// 验证码已发送，去输入验证码
+				Dao.setViewPagerCurrentItem(LoginUI.this, 3);
+				break;
+			case 1021:// 验证码正确：注册或短信登录
+				if (tleloginORregister) {
+					getRegister();
+				} else {
+					getTellogin();
+				}
+				break;
+			case 1019:
+				Toast.makeText(LoginUI.this, "验证码错误,请输入正确的验证码..", Toast.LENGTH_SHORT).show();
+				break;
+			case 1020:
+				Toast.makeText(LoginUI.this, "验证码已失效", Toast.LENGTH_SHORT).show();
+				break;
+			case 1023:
+				Toast.makeText(LoginUI.this, "重复请求验证码 ,请稍后再试...", Toast.LENGTH_SHORT).show();
 				break;
 
 			// 错误
@@ -127,6 +153,40 @@ public class LoginUI extends FragmentActivity {
 		}
 
 	};
+
+	// 登录或注册成功：保存用户，进入主界面
+	private void saveUserAndGo(Message msg) {
+		Gson gson = new Gson();
+		UserBean user = gson.fromJson(gson.toJson(((ResponseBean) msg.obj).result.get(0)), UserBean.class);
+		Tool.saveUserInfo(user, this, true);
+		startActivity(new Intent(this, MainUI.class));
+		finish();
+	}
+
+	// 发送验证码（sendMsgCode）或校验验证码（verificationCode，带code）
+	public void getRouter(final String method, final String code) {
+		new Thread() {
+			public void run() {
+				JsonObject json = new JsonObject();
+				json.addProperty("method", method);
+				JsonObject data = new JsonObject();
+				data.addProperty("mobile", tel);
+				String timestamp = Tool.getTimestamp();
+				data.addProperty("sign", Tool.stringToMD5("timestamp=" + timestamp + "&mobile=" + tel + "&YOUR_SIGN_SECRET"));
+				data.addProperty("timestamp", timestamp);
+				data.addProperty("code", code);
+				json.add("data", data);
+				Message msg = new Message();
+				try {
+					String datastr = Tool.getPostRequest(json.toString(), "http://www.learnapp.example/router");
+					msg.arg1 = new Gson().fromJson(datastr, ResponseBean.class).message;
+				} catch (Exception e) {
+					msg.arg1 = 1234132;
+				}
+				handler.sendMessage(msg);
+			}
+		}.start();
+	}
 
 	/**
 	 * 等待短信验证码的倒计时

@@ -82,6 +82,7 @@ public class RegisterFragment extends BaseFragment  implements View.OnClickListe
                         lui.tel=registerusername;
                         lui.pwd=register_pwd;
                         lui.progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.wait).toString());
+                        lui.getRouter("sendMsgCode", null);
                     }
                 }
                 break;

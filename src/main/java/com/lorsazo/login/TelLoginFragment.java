@@ -74,6 +74,7 @@ public class TelLoginFragment extends BaseFragment implements
 							this.getActivity(),
 							"",
 							getResources().getString(R.string.wait).toString());
+					loginUI.getRouter("sendMsgCode", null);
 				}
 			}
 			break;

@@ -9,14 +9,14 @@ import com.lorsazo.login.LoginUI;
 
 public class Dao {
 	/**
-	 * Cached from the first context passed; later calls reuse it and ignore their own context.
+	 * The LoginUI of the last call.
 	 */
 	private static LoginUI lui=null;
 	/**
 	 * 设置LoginUI中ViewPager的当前条目
 	 */
 	public static void setViewPagerCurrentItem(Context context, int CurrentItem){
-		if(lui==null){
+		if(lui!=context){
 			// context must be a LoginUI, otherwise the cast throws.
 			lui=(LoginUI)context;
 		}
@@ -29,7 +29,7 @@ public class Dao {
 	 * @param hasFocus
 	 */
 	public static void setETFocus(Context context, boolean hasFocus){
-		if(lui==null){
+		if(lui!=context){
 			lui=(LoginUI)context;
 		}
 		lui.setFalg(hasFocus);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lorsazo.bean.UserBean;
@@ -18,8 +17,6 @@ import com.lorsazo.tools.Tool;
 import com.valletro.AppHarness;
 import com.valletro.R;
 import com.valletro.main.MainUI;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +34,7 @@ public class StartTest extends AppHarness {
 
 	private static Activity splash() {
 		Activity logo = Robolectric.buildActivity(Logo.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		finishAnimations(logo);
 		waitFor(() -> started(logo) != null);
 		return logo;
 	}
