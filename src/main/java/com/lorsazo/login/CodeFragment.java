@@ -122,6 +122,15 @@ public class CodeFragment extends BaseFragment implements View.OnFocusChangeList
 		sendCheckYzm(((LoginUI)getActivity()).tel, code_et.getText().toString().trim());
 	}
 	
+	// 翻到本页时显示刚填的手机号（页面是预先建好的）
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && code_tel != null) {
+			code_tel.setText(((LoginUI)getActivity()).tel);
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
