@@ -110,9 +110,7 @@ public class ClassifyActivity extends Activity implements View.OnClickListener,
 								.getVoiceList()
 								.addAll(resourceBean.getVoiceList());
 					}
-					classifyResourceAdapter.notifyItemRangeChanged(1,
-							classifyResourceAdapter.getResourceBean()
-									.getVoiceList().size());
+					classifyResourceAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:

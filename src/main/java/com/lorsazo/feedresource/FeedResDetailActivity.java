@@ -115,7 +115,12 @@ public class FeedResDetailActivity extends Activity implements View.OnClickListe
 				}
 				
 				footerText.setVisibility(View.VISIBLE);
-				
+				boolean hasPlan = feedresDetail.getPlanList() != null && !feedresDetail.getPlanList().isEmpty();
+				feeedres_plan_lin.setVisibility(hasPlan ? View.VISIBLE : View.GONE);
+				if (hasPlan) {
+					feeedres_plan_name.setText(feedresDetail.getPlanList().get(0).getPlanName());
+					feeedres_plan_jj.setText(feedresDetail.getPlanList().get(0).getDescription());
+				}
 				if (resCommentAdapter == null) {
 					resCommentAdapter = new FeedResCommentAdapter(FeedResDetailActivity.this,(ArrayList) feedresDetail.getCommentList());
 				}

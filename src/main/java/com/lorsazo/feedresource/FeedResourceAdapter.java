@@ -88,6 +88,7 @@ public class FeedResourceAdapter extends BaseAdapter implements
             holder.feedres_audio_bgimg.setLayoutParams(params);
             holder.feedres_type_tv=(TextView)convertView.findViewById(R.id.feedres_type_tv);
             holder.feedres_title = (TextView) convertView.findViewById(R.id.feedres_title);
+            holder.feedres_min_maxage = (TextView) convertView.findViewById(R.id.feedres_tag1);
             holder.feedres_context = (TextView) convertView.findViewById(R.id.feedres_context);
             convertView.setTag(holder);
 

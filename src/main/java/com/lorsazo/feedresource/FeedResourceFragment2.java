@@ -52,6 +52,7 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             // Every reply ends the spinner, whether it succeeded or failed.
             srl_view.setRefreshing(false);
             switch (msg.arg1) {
@@ -70,11 +71,9 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
                         //第一次创建RecyclerView的Apater
                         feedResourceAdapter2 = new FeedResourceAdapter2(resourceBean);
                         rv_view.setAdapter(feedResourceAdapter2);
-                        // The scroll listener and the header click listeners are attached only
-                        // once, when the first successful response creates the adapter.
+                        // The scroll listener is attached once, when the first successful response
+                        // creates the adapter.
                         rv_view.setOnScrollListener(rv_ScrollListener);
-                        tv_title_search.setOnClickListener(FeedResourceFragment2.this);
-                        tv_address_city.setOnClickListener(FeedResourceFragment2.this);
                     }else{
                         // Refresh (0) puts the newer items at the front of the list; load-more (1)
                         // adds them at the end.
@@ -83,8 +82,7 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
                         }else{
                             feedResourceAdapter2.getResourceBean().getVoiceList().addAll(resourceBean.getVoiceList());
                         }
-                        // The range starts at position 1, so position 0 is left untouched.
-                        feedResourceAdapter2.notifyItemRangeChanged(1, feedResourceAdapter2.getResourceBean().getVoiceList().size());
+                        feedResourceAdapter2.notifyDataSetChanged();
                     }
                     break;
                 case 2015:
@@ -189,6 +187,7 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
         view = inflater.inflate(R.layout.fragment_main_feedresource_ui2, container, false);
         ll_title_bg = (LinearLayout) view.findViewById(R.id.ll_title_bg);
         tv_title_search = (TextView) view.findViewById(R.id.tv_title_search);
+        tv_title_search.setOnClickListener(this);
         tv_address_city = (TextView) view.findViewById(R.id.tv_address_city);
         tv_yellow_lin = (TextView) view.findViewById(R.id.tv_yellow_lin);
         srl_view = (SwipeRefreshLayout) view.findViewById(R.id.srl_view);
@@ -217,9 +216,6 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
             feedResourceAdapter2.stopViewPagerLoop();
         }
         mLocationClient.stop();
-        if(handler != null){
-            handler = null;
-        }
     }
 
     @Override
