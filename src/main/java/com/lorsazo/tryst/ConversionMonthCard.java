@@ -42,7 +42,7 @@ public class ConversionMonthCard extends Activity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.arg1) {
                 case 5070:
-                    Intent intent = new Intent(ConversionMonthCard.this, RecommenderActivity.class);
+                    Intent intent = new Intent(ConversionMonthCard.this, SelectTeacherActivity.class);
                     intent.putExtra("type", type);
                     startActivity(intent);
                     finish();

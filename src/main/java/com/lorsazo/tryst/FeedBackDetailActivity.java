@@ -80,7 +80,7 @@ public class FeedBackDetailActivity extends Activity implements View.OnClickList
             case R.id.bt_add_feedback:
                 Intent intent = new Intent();
                 intent.setClass(this, AddPlanFriendsCircleTrendsActivity.class);
-                intent.putExtra("classId", courseClass.getId() + "");
+                intent.putExtra("courseClassId", Integer.parseInt(courseClass.getId()));
                 // Request code 1 is never checked. onActivityResult reloads on the result code
                 // alone.
                 startActivityForResult(intent, 1);
@@ -175,9 +175,9 @@ public class FeedBackDetailActivity extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1999 triggers a reload. A cancel or any other result leaves the list as
-        // it is.
-        if (resultCode == 1999) {
+        // Only result code 1789 (feedback added) triggers a reload. A cancel or any other result
+        // leaves the list as it is.
+        if (resultCode == 1789) {
             onRefresh();
         }
     }

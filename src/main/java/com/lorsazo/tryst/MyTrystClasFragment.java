@@ -184,8 +184,7 @@ public class MyTrystClasFragment extends BaseFragment implements SwipeRefreshLay
                 break;
             case R.id.tv_feedback:
                 intent.setClass(getActivity(), AddPlanFriendsCircleTrendsActivity.class);
-                // The id is sent as a string, the same as from FeedBackDetailActivity.
-                intent.putExtra("classId", courseClass.getId() + "");
+                intent.putExtra("courseClassId", Integer.parseInt(courseClass.getId()));
                 startActivity(intent);
                 break;
         }

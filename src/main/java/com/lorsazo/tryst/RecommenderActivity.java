@@ -282,6 +282,8 @@ public class RecommenderActivity extends Activity implements OnClickListener {
 
 				}
 			}.start();
+		} else {
+			Toast.makeText(RecommenderActivity.this, "请选择推荐人", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class RefundActivity extends Activity implements OnClickListener{
 				tv_refund_stued_clas.setText("消费金额\n（" + userOrder.getStudyNum() + "节）");
 				tv_refund_unstu_clas_money.setText("￥" + userOrder.getRefundMoney());
 				tv_refund_unstu_clas.setText("可退金额\n（" + (userOrder.getCourseNum() - userOrder.getStudyNum()) + "节）");
-				tv_refund_ok_msg.setText("已成功退还未消费金额￥" + (userOrder.getCourseNum() - userOrder.getStudyNum()));
+				tv_refund_ok_msg.setText("已成功退还未消费金额￥" + userOrder.getRefundMoney());
 				break;
 			default:
 				Tool.ShowToast(RefundActivity.this, R.string.netErro);

@@ -186,17 +186,13 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
                     tv_teacher_data_myspeak.setText(teacherIntroduction.getIntroduction());
                     tv_teacher_data_educationalIdea.setText(teacherIntroduction.getEducationalIdea());
 
-                    // The header and adapter are attached only on the first success, because
-                    // adding the header on each refresh would stack duplicate headers.
-                    // addHeaderView comes before setAdapter, which older ListView versions
-                    // require.
+                    // The header is attached only on the first success, because adding it on
+                    // each refresh would stack duplicate headers; each load sets a new adapter.
                     if (trystCommentAdapter == null) {
-                        trystCommentAdapter = new TrystCommentAdapter(TeacherDataActivity.this, (ArrayList) teacherIntroduction.getCommentList());
                         lv_view.addHeaderView(headerView);
-                        lv_view.setAdapter(trystCommentAdapter);
-                    } else {
-                        trystCommentAdapter.notifyDataSetChanged();
-                        }
+                    }
+                    trystCommentAdapter = new TrystCommentAdapter(TeacherDataActivity.this, (ArrayList) teacherIntroduction.getCommentList());
+                    lv_view.setAdapter(trystCommentAdapter);
                     if(isScorll){
                         // Position 0 is the header, so 1 is the first comment. The flag is reset
                         // so later refreshes keep the current scroll position.

@@ -69,6 +69,7 @@ public class TryAgainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_try_again);
         timeId = getIntent().getStringExtra("timeId");
+        reasonString = null;
         System.out.println("timeId :getIntent: " + timeId);
         initView();
         getSend();

@@ -145,6 +145,7 @@ public class TrystDetailActivity extends Activity implements View.OnClickListene
 
                     if (plans != null && plans.size() > 0) {
                         plans.get(0).setIsSelected(1);
+                        bt_tryst_money.setText("合计：￥" + plans.get(0).getPrice1());
                     }
 
                     trystDetailAdapter = new TrystDetailAdapter(plans);

@@ -249,6 +249,7 @@ public class TrystFragment2 extends BaseFragment implements View.OnClickListener
                         bt_tryst_dwon.setTag(R.id.tag_first, msg.arg1);
                         iv_xb_404.setVisibility(View.GONE);
                     }else{
+                        iv_xb_404.setVisibility(View.GONE);
                         llTrystLayout.setVisibility(View.GONE);
                         rlClassMenu.setVisibility(View.VISIBLE);
                         if(classsBean != null) {
@@ -272,10 +273,10 @@ public class TrystFragment2 extends BaseFragment implements View.OnClickListener
                         trystAdapter.setItems(classsBean);
                         trystAdapter.notifyDataSetChanged();
                         // After the loop, index points at the last row with a positive time, and
-                        // that row's countdown thread is the one kept in countDownThread.
+                        // that row's countdown thread is the only one left running.
                         for(int i=0;i<classsBean.size();i++){
                             if(classsBean.get(i).getTime()>0){
-                                countDownThread =null;
+                                if (countDownThread != null) countDownThread.stopeThread();
                                 countDownThread = new CountDownThread();
                                 countDownThread.setUiHandler(handler);
                                 countDownThread.setStopeTime(classsBean.get(i).getTime());

@@ -64,9 +64,17 @@ public class TrystYgmFrament extends BaseFragment implements View.OnClickListene
         this.date=date;
         this.framentIndex=framentIndex;
     }
+
+    /** Opened through FragmentHostActivity: the date ("date", DateToWeek) and type come with its Intent. */
+    public TrystYgmFrament(){
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =inflater.inflate(R.layout.frament_tryst_ygm,container,false);
+        if (date == null) {
+            date = (DateToWeek) getActivity().getIntent().getSerializableExtra("date");
+            type = getActivity().getIntent().getIntExtra("type", 0);
+        }
         srl_tryst_ygm = (SwipeRefreshLayout) view.findViewById(R.id.srl_tryst_ygm);
         srl_tryst_ygm.setOnRefreshListener(this);
         rv_tryst_ygm= (RecyclerView) view.findViewById(R.id.rv_tryst_ygm);

@@ -63,10 +63,18 @@ public class YGMFragment extends BaseFragment implements View.OnClickListener, S
         this.date = date;
     }
 
+    /** Opened through FragmentHostActivity: the date ("date", DateToWeek) and type come with its Intent. */
+    public YGMFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ygm, container, false);
+        if (date == null) {
+            date = (DateToWeek) getActivity().getIntent().getSerializableExtra("date");
+            type = getActivity().getIntent().getIntExtra("type", 0);
+        }
         srl = (SwipeRefreshLayout) view.findViewById(R.id.srl_ygm);
         srl.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_ygm);

@@ -91,6 +91,7 @@ public class YGMRecyclerViewAdapter extends
 			}
 
 			tvJoin.setTag(R.id.tag_first, position);
+			llLayout.setTag(R.id.tag_first, position);
 		}
 	}
 }
