@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valletro.BuyActivity;
 import com.valletro.MyApplication;
 import com.lorsazo.bean.ResponseBean;
+import com.lorsazo.feedplan.BuyPlanActivity;
 import com.lorsazo.myclass.ClassDetailsActivity2;
 import com.lorsazo.subscription.SubscriptionPayActivity;
 import com.lorsazo.tools.Constants;
@@ -49,15 +49,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-			if (resp1 != null) {
-
+			// 登录授权的回答：换取openid并关联微信；其他回答（支付等）走下面的购买跳转
+			if (resp instanceof SendAuth.Resp) {
+				SendAuth.Resp resp1 = (SendAuth.Resp) resp;
 				String code = resp1.code;  
 				getAccess_token(code);
+				break;
 			}
 			Constants.isAddLearn=true;
 			if(BuyDialog.BuyOrderType==BuyDialog.BuyPlanType){
-				Intent intent = new Intent(WXEntryActivity.this, BuyActivity.class);
+				Intent intent = new Intent(WXEntryActivity.this, BuyPlanActivity.class);
 				intent.putExtra("code", 429);
 				startActivity(intent);
 			}
