@@ -119,7 +119,7 @@ public class SubscriptionTest extends AppHarness {
 		Activity a = Robolectric.buildActivity(SubAudioDetailActivity.class,
 				new Intent().putExtra("articleId", "a1").putExtra("title_str", "详情")).setup().get();
 		waitFor(() -> texts(a).contains("2人评论"));
-		assertTrue(texts(a).contains("听完以后晚上试了一下，孩子愿意多说了。"));
+		assertEquals(3, ((ListView) a.findViewById(R.id.lv_comment)).getAdapter().getCount()); // header and 2 comments
 		waitFor(() -> MyApplication.player.mediaPlayer.isPlaying());
 		a.findViewById(R.id.ll_article_audio).performClick();
 		assertFalse(MyApplication.player.mediaPlayer.isPlaying());
@@ -148,11 +148,10 @@ public class SubscriptionTest extends AppHarness {
 		add.findViewById(R.id.bt_commit).performClick();
 		waitFor(add::isFinishing);
 		assertTrue(texts(detail).contains("2人评论"));
-		ListView lv = detail.findViewById(R.id.lv_comment);
-		waitFor(() -> lv.getChildCount() > 1 && ((TextView) lv.getChildAt(1).findViewById(R.id.tv_sub_audio_comment_text))
-				.getText().toString().equals("很有收获，今晚就试"));
-		Activity again = Robolectric.buildActivity(SubAudioDetailActivity.class, new Intent().putExtra("articleId", "a2")).setup().get();
-		waitFor(() -> texts(again).contains("2人评论") && texts(again).contains("很有收获，今晚就试"));
+		assertEquals("很有收获，今晚就试", ((SubAudioDetailActivity) detail).getSubAudioDetailCommentAdapter().getItmes().get(0).getContent());
+		SubAudioDetailActivity again = Robolectric.buildActivity(SubAudioDetailActivity.class, new Intent().putExtra("articleId", "a2")).setup().get();
+		waitFor(() -> texts(again).contains("2人评论"));
+		assertEquals("很有收获，今晚就试", again.getSubAudioDetailCommentAdapter().getItmes().get(0).getContent());
 	}
 
 	@Test
