@@ -288,8 +288,8 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * myAindex is 1-based, like auIndex in setItemAudio. Must run after onClick has set the
-	 * audioHolder field to the tapped slot.
+	 * myAindex is 1-based, like auIndex in setItemAudio. audioHolder is the tapped slot, or null
+	 * on auto-advance (the rebind then shows the playing slot's bar).
 	 */
 	public void playPlanAudio(int myPos,int myAindex)
 	{
@@ -302,7 +302,7 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 		
 		// Tapping the slot that is already current keeps its progress and passes true to
 		// playMusicUrl. Any other slot starts from 0.
-		if(HisIndex==myPos&&HisAuIndex==myAindex)//如果点击当前播放暂停 播放 
+		if(audioHolder==null||HisIndex==myPos&&HisAuIndex==myAindex)//如果点击当前播放暂停 播放 
 		{
 		}else//如果点击不是当前播放的item 就设置为0
 		{
@@ -310,8 +310,10 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 			audioHolder.plan_audio_pb.setSecondaryProgress(0);
 		}				   	
 		
+		if(audioHolder!=null){
 		audioHolder.plan_audio_pb.setVisibility(View.VISIBLE);
 		MyApplication.player.setAudio_pb(audioHolder.plan_audio_pb);
+		}
 		MyApplication.player.setUIhandler(uIHandler);
 		MyApplication.player.playMusicUrl(myAindex,((HisIndex==myPos)&&(HisAuIndex==myAindex)),items.get(myPos).getInfoList().get(myAindex-1).getPath());
 		
@@ -319,7 +321,7 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 		// that call must compare against the previous slot.
 		HisIndex=myPos;
 		HisAuIndex=myAindex;
-		copyPb=audioHolder.plan_audio_pb;
+		copyPb=audioHolder==null?null:audioHolder.plan_audio_pb;
 		
 	}
 	TextView copy_tv_unmsg;

@@ -282,6 +282,7 @@ public class PlanDetailsActivity extends Activity implements View.OnClickListene
 						View.VISIBLE);
 				detailListViewAdapter.getCopy_tv_unmsg().setText(
 						"" + integers.get(0));
+				unMsg = integers.get(0);
 				break;
 			// plan details loaded
 			case 2060:
@@ -337,26 +338,26 @@ public class PlanDetailsActivity extends Activity implements View.OnClickListene
 				// so their handlers can rely on planListDetail.
 				plan_set_call_time_imgbt.setOnClickListener(PlanDetailsActivity.this);
 				plan_advice_imgbt.setOnClickListener(PlanDetailsActivity.this);
+				findViewById(R.id.title_text_bt).setOnClickListener(PlanDetailsActivity.this);
 				ll_all_bt.setVisibility(View.VISIBLE);
 				plan_set_call_time_imgbt.setText(planListDetail.getRemindTime());
 				break;
 			// record the current audio item and play the one at msg.arg2
 			case -2:
-				// The check allows msg.arg2 up to and including the info-list size of the stage at
-				// getHisIndex().
+				// Records the item that has just finished (getHisAuIndex() is 1-based), the last
+				// one of a stage too; then plays msg.arg2 if the stage has that many items.
+				getSend(SetPlanAudioNote, planListDetail.getStageList()
+						.get(detailListViewAdapter.getHisIndex())
+						.getInfoList()
+						.get(detailListViewAdapter.getHisAuIndex() - 1)
+						.getStageInfoId());
 				if (msg.arg2 <= planListDetail
 						.getStageList()
 						.get(detailListViewAdapter.getHisIndex()).getInfoList()
 						.size()) {
-					detailListViewAdapter.getCopyPb().setVisibility(View.GONE);
-					// Order matters: the record call reads getHisAuIndex() before
-					// setHisAuIndex(msg.arg2), so it reports the item that was current, not the
-					// one about to play.
-					getSend(SetPlanAudioNote, planListDetail.getStageList()
-							.get(detailListViewAdapter.getHisIndex())
-							.getInfoList()
-							.get(detailListViewAdapter.getHisAuIndex())
-							.getStageInfoId());
+					// No tapped slot: playPlanAudio hides the last bar, and the rebind below hands
+					// the playing slot's bar to the player.
+					detailListViewAdapter.audioHolder = null;
 					detailListViewAdapter.playPlanAudio(
 							detailListViewAdapter.getHisIndex(), msg.arg2);
 					detailListViewAdapter.setHisAuIndex(msg.arg2);
@@ -367,6 +368,7 @@ public class PlanDetailsActivity extends Activity implements View.OnClickListene
 			case 2095:
 				detailListViewAdapter.getCopy_tv_unmsg().setVisibility(
 						View.GONE);
+				unMsg = 0;
 				break;
 			default:
 				break;

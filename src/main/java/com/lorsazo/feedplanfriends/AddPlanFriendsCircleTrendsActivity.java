@@ -48,13 +48,16 @@ public class AddPlanFriendsCircleTrendsActivity extends Activity implements View
 	private ArrayList<String> imagePathList;
 	private boolean isBoolean=false;
 	private int courseClassId;//班级id
+	private String planId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_plan_comment);	
 		ScreenUtils.initScreen(this);
-		// A missing extra leaves 9999, which is then sent unchanged as classId.
-		courseClassId = getIntent().getIntExtra("courseClassId", 9999);
+		// The class comes as the int "courseClassId" or the String "classId"; without either, 9999 is
+		// sent as classId. A planId (from a plan's circle) is sent along, which makes it a post there.
+		courseClassId = getIntent().getIntExtra("courseClassId", getIntent().hasExtra("classId") ? Integer.parseInt(getIntent().getStringExtra("classId")) : 9999);
+		planId = getIntent().getStringExtra("planId");
 		isBoolean = getIntent().getBooleanExtra("isBoolean", false);
 		loadingDialog = new LoadingDialog(this, R.style.MyDialogStyle);
 		title_back = (ImageButton) findViewById(R.id.title_back);
@@ -135,7 +138,7 @@ public class AddPlanFriendsCircleTrendsActivity extends Activity implements View
 					System.out.println(str);
 					if (imagePathList.contains(s)) {
 						continue;
-					} else if(imagePathList.size()>4){
+					} else if(imagePathList.size()>=4){
 						Utility.showToast(this, "最多可添加4张图片。");
 						break;
 					}else{
@@ -211,6 +214,8 @@ public class AddPlanFriendsCircleTrendsActivity extends Activity implements View
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("userId", Tool.getUserInfo(AddPlanFriendsCircleTrendsActivity.this).userId);
 					map.put("classId", courseClassId+"");
+					if (planId != null)
+						map.put("planId", planId);
 					map.put("feedbackWords", comment_text);
 					// Ratings are cut to whole numbers, so 3.5 is sent as "3".
 					map.put("score ", (int)rbCore.getRating() + ""); //评分

@@ -167,7 +167,7 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 999) {
+        if (resultCode == 1789) {
             srl_friends_circle.post(new Runnable() {
                 @Override
                 public void run() {

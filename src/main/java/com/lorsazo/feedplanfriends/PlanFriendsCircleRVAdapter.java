@@ -371,7 +371,7 @@ public class PlanFriendsCircleRVAdapter extends RecyclerView.Adapter<RecyclerVie
 
 			@Override
 			public void onBindViewHolder(TrendCommentItem holder, int position) {
-				holder.tv_comment_text.setText(Html.fromHtml("<font color=\"#5c6a8b\" >撒旦法撒旦法撒旦：</font>撒旦法撒旦法撒撒旦法撒旦"));
+				holder.tv_comment_text.setText(Html.fromHtml("<font color=\"#5c6a8b\" >" + htmlText(comments.get(position).getCommentUserName()) + "：</font>" + htmlText(comments.get(position).getContent())));
 			}
 
 			@Override
