@@ -73,7 +73,7 @@ public class BaByFeedNoteActivity extends BaseActivity implements
 			switch (msg.arg1) {
 			case 7000:
 				base = (ResponseBean) msg.obj;
-				growingTree = gson.fromJson(base.result.get(0).toString(),
+				growingTree = gson.fromJson(gson.toJson(base.result.get(0)),
 						GrowingTree.class);
 				// Inserting each entry at index 0, from last to first, keeps the page's order
 				// ahead of the existing rows. For example, [a,b] in front of [c] gives [a,b,c].
@@ -96,7 +96,7 @@ public class BaByFeedNoteActivity extends BaseActivity implements
 				}
 				base = (ResponseBean) msg.obj;
 
-				growingTree = gson.fromJson(base.result.get(0).toString(),
+				growingTree = gson.fromJson(gson.toJson(base.result.get(0)),
 						GrowingTree.class);
 				for (TreeBody tb : growingTree.getTreeBody()) {
 					items.add(tb);
@@ -140,6 +140,7 @@ public class BaByFeedNoteActivity extends BaseActivity implements
 							.setAdapter(baByFeedNoteFragmentListViewAdapter);
 					isToday = false;
 				} else {
+					baByFeedNoteFragmentListViewAdapter.notifyDataSetChanged();
 					setHisSp();
 					refresh_view.loadmoreFinish(0);
 				}

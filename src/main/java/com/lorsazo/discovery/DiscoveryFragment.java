@@ -51,6 +51,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		tv_title_text_fragment.setText("发现");
 		srl_view = (SwipeRefreshLayout) view.findViewById(R.id.srl_view);
 		srl_view.setOnRefreshListener(this);
+		view.findViewById(R.id.title_add_trends).setOnClickListener(this);
 		rv_view = (RecyclerView) view.findViewById(R.id.rv_view);
 
 		rv_view.setLayoutManager(new LinearLayoutManager(getActivity(),
@@ -75,6 +76,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	{
 		Intent intent = new Intent(getActivity(), AddDiscoveryActivity.class);
 		startActivityForResult(intent, 2000);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		if (requestCode == 2000 && resultCode == 2999)
+		{
+			onRefresh();
+		}
 	}
 
 	@Override
@@ -193,8 +203,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 						{
 							discoveryAdapter.getItems().addAll(planDynamics);
 						}
-						discoveryAdapter.notifyItemRangeChanged(0,
-								discoveryAdapter.getItemCount());
+						discoveryAdapter.notifyDataSetChanged();
 					}
 
 					break;

@@ -363,7 +363,7 @@ public class FollowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .into(iv_item_user_photo);
             iv_item_user_photo.setTag(R.id.tag_first, index);
             tv_item_user_name.setText(items.get(index).getName());
-            tv_item_trend_date.setText(items.get(index).getName());
+            tv_item_trend_date.setText(items.get(index).getCreateTime());
             iv_item_trend_bg.setImageResource(R.drawable.defule_img);
             Glide.with(mContext).load(items.get(index).getImagePath())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -501,7 +501,7 @@ public class FollowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Tool.setUserLevel(((FollowUserActivity2) mContext).getH5userinfo()
                     .getUserLevel(), iv_item_user_rank_role, iv_item_user_rank);
             Tool.setUserType(((FollowUserActivity2) mContext).getH5userinfo()
-                    .getUserLevel(), iv_item_user_role);
+                    .getUserType(), iv_item_user_role);
 
             tv_item_user_fans.setText(((FollowUserActivity2) mContext)
                     .getH5userinfo().getFans()

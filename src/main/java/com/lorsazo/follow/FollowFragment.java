@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valletro.R;
 import com.lorsazo.base.BaseFragment;
+import com.lorsazo.bean.ArticleComment;
 import com.lorsazo.bean.H5UserInfo;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.bean.UserDynamic;
@@ -25,6 +26,7 @@ import com.lorsazo.tools.Tool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -154,6 +156,9 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 		user_rank = (ImageView) header.findViewById(R.id.user_rank);
 		user_role = (ImageView) header.findViewById(R.id.user_role);
 		user_name = (TextView) header.findViewById(R.id.user_name);
+		user_fensi_tv = (TextView) header.findViewById(R.id.tv_item_user_fans);
+		user_jingyan_tv = (TextView) header.findViewById(R.id.tv_item_user_fri_cri);
+		user_service_tv = (TextView) header.findViewById(R.id.tv_item_user_img_trends);
 		
 		// 上啦加载更多
 		footer = getLayoutInflater(savedInstanceState).inflate(
@@ -164,6 +169,9 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 		// The footer always shows the end-of-list text.
 		footerText.setText("\n没有更多了\nTHE-END");
 		follow_listview = (ListView) view.findViewById(R.id.follow_listview);
+		follow_listview.addHeaderView(header);
+		follow_listview.addFooterView(footer);
+		follow_listview.setAdapter(followAdapter = new FollowAdapter(getActivity(), new ArrayList<ArticleComment>()));
 		// Loads once when the view is created. No indicator is set for this first load.
 		getSend();
 		

@@ -50,10 +50,9 @@ public class FollowFragment2 extends BaseFragment implements
         public void handleMessage(Message msg) {
             srl_follow_swipe_refresh.setRefreshing(false);
             switch (msg.arg1) {
-                // On the first success, the scroll listener, the divider, the adapter and the add
-                // button's click are wired once. Until then the add button does nothing. Later
-                // results go to the adapter along with page, which is 0 for a refresh and 1 for a
-                // load of more items.
+                // On the first success, the scroll listener, the divider and the adapter are wired
+                // once. Later results go to the adapter along with page, which is 0 for a refresh
+                // and 1 for a load of more items.
                 case 2115:
                     Gson gson = new Gson();
                     ResponseBean base = (ResponseBean) msg.obj;
@@ -74,7 +73,6 @@ public class FollowFragment2 extends BaseFragment implements
                         followAdapter2 = new FollowAdapter2(getActivity(),
                                 dynamicList);
                         rv_follow_recyclerView.setAdapter(followAdapter2);
-                        ibt_add_audio_trends.setOnClickListener(FollowFragment2.this);
                     } else {
                         followAdapter2.addItem(dynamicList, page,
                                 rv_follow_recyclerView);
@@ -124,6 +122,7 @@ public class FollowFragment2 extends BaseFragment implements
 
         ibt_add_audio_trends = (ImageButton) view
                 .findViewById(R.id.ibt_add_audio_trends);
+        ibt_add_audio_trends.setOnClickListener(this);
 
         // Posted so that the first refresh, with its indicator, runs after the layout is attached.
         srl_follow_swipe_refresh.post(new Runnable() {
@@ -264,6 +263,13 @@ public class FollowFragment2 extends BaseFragment implements
         startActivityForResult(new Intent(getActivity(),
                         AddAudioTrendsActivity.class),
                 1000);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1000 && resultCode == 789) {
+            onRefresh();
+        }
     }
 
     /**

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -50,7 +52,8 @@ public class TrendsDetailActivity extends Activity implements
 	private String dynamicId;
 	private ImageButton title_back;
 	private TextView title_text;
-	int type;
+	private EditText et;
+	int type = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,6 +100,8 @@ public class TrendsDetailActivity extends Activity implements
 		headerView.setPadding(Tool.dip2px(this, 13), Tool.dip2px(this, 13),
 				Tool.dip2px(this, 13), 0);
 		lv_follow_comment_listview = (ListView) findViewById(R.id.lv_follow_comment_listview);
+		et = (EditText) findViewById(R.id.et);
+		findViewById(R.id.bt).setOnClickListener(this);
 
 		// Deferred until the layout is attached, so the spinner shows while the details load.
 		srl_follow_comment_swipe_refresh.post(new Runnable() {
@@ -116,14 +121,22 @@ public class TrendsDetailActivity extends Activity implements
 			finish();
 		}
 			break;
+		case R.id.bt:
+			if (et.getText().toString().trim().isEmpty()) {
+				Toast.makeText(this, "请输入你的想法", Toast.LENGTH_SHORT).show();
+			} else {
+				srl_follow_comment_swipe_refresh.setRefreshing(true);
+				getAddSend(et.getText().toString().trim());
+				et.setText("");
+			}
+			break;
 		}
 
 	}
 
 	@Override
 	public void onRefresh() {
-		// A pull only stops the spinner; the details load once, from onCreate.
-		srl_follow_comment_swipe_refresh.setRefreshing(false);
+		getSend();
 	}
 
 	public void getSend() {
@@ -169,7 +182,10 @@ public class TrendsDetailActivity extends Activity implements
 
 	}
 
-	public void getAddSend() {
+	/**
+	 * Posts a comment; the answer is the post again (2118), with the comment listed.
+	 */
+	public void getAddSend(final String content) {
 		new Thread() {
 			public void run() {
 
@@ -177,17 +193,16 @@ public class TrendsDetailActivity extends Activity implements
 				JsonObject jsonObject = new JsonObject();
 				jsonObject.addProperty("dynamicId", dynamicId);
 				jsonObject.addProperty("type", type);
-				jsonObject.addProperty("content", "sdaffff");
+				jsonObject.addProperty("content", content);
 				jsonObject.addProperty("commentUserId",
 						Tool.getUserInfo(TrendsDetailActivity.this).userId);
-				jsonObject.addProperty("replyUserId", "replyUserId");
 				String jsonstr = jsonObject.toString();
 				System.out.println("发送：" + jsonObject.toString());
 
 				try {
 
 					String datastr = Tool.getPostRequest(jsonstr,
-							"http://app.example/NewHome/dynamicDetail");
+							"http://www.api-host.example/NewHome/addDynamicComment");
 					if (datastr != null) {
 						System.out.println("返回：" + datastr);
 						ResponseBean base = gson.fromJson(datastr,
@@ -312,7 +327,7 @@ public class TrendsDetailActivity extends Activity implements
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.into(iv_item_user_photo);
 					tv_item_user_name.setText(dynamic.getName());
-					tv_item_trend_date.setText(dynamic.getName());
+					tv_item_trend_date.setText(dynamic.getCreateTime());
 					iv_item_trend_bg.setImageResource(R.drawable.defule_img);
 					Glide.with(TrendsDetailActivity.this)
 							.load(dynamic.getImagePath())
@@ -336,11 +351,9 @@ public class TrendsDetailActivity extends Activity implements
 
 					bt_item_trend_share.setOnClickListener(TrendsDetailActivity.this);
 					iv_item_trend_audio.setOnClickListener(TrendsDetailActivity.this);
-					listViewAdapter = new ListViewAdapter(dynamic.getCommentList());
-
 				}
-				// Runs on every 2118 reply, but the adapter and its comment list come only from
-				// the first reply, so later replies do not change the rows.
+				// Runs on every 2118 reply (a reload or a posted comment), with its comments.
+				listViewAdapter = new ListViewAdapter(dynamic.getCommentList());
 				lv_follow_comment_listview.setAdapter(listViewAdapter);
 
 			}

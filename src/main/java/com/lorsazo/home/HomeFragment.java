@@ -295,6 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					arrayList = new ArrayList<HomeListViewBean>();
 				} else {
 					postion = arrayList.size() - 1;
+					arrayList.clear();
 				}
 
 				// 列表项类型：-8 音频，-3 文章，-4 视频
@@ -330,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								getActivity(), arrayList, HomeFragment.this);
 						content_view.setAdapter(homeListViewAdapter);
 					} else {
-
+						homeListViewAdapter.notifyDataSetChanged();
 						int index = content_view.getFirstVisiblePosition();
 						View v = content_view.getChildAt(0);
 						int top = (v == null) ? 0 : v.getTop();
@@ -354,7 +355,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				if (homeBean.versionList.get(0).getVersionCode() > Integer
 						.parseInt(getResources().getString(R.string.versionCode))) {
 
-					if ("1".equals(homeBean.versionList.get(0)
+					if (Integer.valueOf(1).equals(homeBean.versionList.get(0)
 							.getIsForceUpdate())) {
 						new AlertDialog.Builder(getActivity())
 								.setCancelable(false)
@@ -523,14 +524,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-		// 下拉刷新操作
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
-			}
-		}.sendEmptyMessageDelayed(0, 500);
+		// 下拉刷新操作：重新加载当前页
+		fals = false;
+		agobefore = 0;
+		this.pullToRefreshLayout = pullToRefreshLayout;
+		getSend();
 	}
 
 	@Override
