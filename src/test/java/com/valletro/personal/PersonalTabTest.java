@@ -29,7 +29,8 @@ import com.valletro.R;
 import com.valletro.main.MainUI;
 import com.valletro.server.PersonalCalls;
 
-import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,14 +89,14 @@ public class PersonalTabTest extends AppHarness {
 
 	@Test
 	public void noLiveClassNowSaysNotStarted() {
-		String now = LocalTime.now().toString().substring(0, 5);
-		for (JsonObject l : PersonalCalls.lives) {
-			if (l.get("startTime").getAsString().compareTo(now) <= 0 && now.compareTo(l.get("endTime").getAsString()) < 0) {
-				return; // a seeded class is on right now
-			}
+		List<JsonObject> seeded = new ArrayList<>(PersonalCalls.lives);
+		PersonalCalls.lives.clear();
+		try {
+			main.findViewById(R.id.rl_patriarch_video).performClick();
+			waitFor(() -> "家长课还没有开始...".equals(latestToast()));
+		} finally {
+			PersonalCalls.lives.addAll(seeded);
 		}
-		main.findViewById(R.id.rl_patriarch_video).performClick();
-		waitFor(() -> "家长课还没有开始...".equals(latestToast()));
 	}
 
 	@Test
