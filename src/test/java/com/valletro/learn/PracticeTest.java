@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,8 +101,10 @@ public class PracticeTest extends LearnBase {
 		assertEquals("/7", text(a, R.id.audio_all));
 		android.widget.GridView grid = a.findViewById(R.id.learn_gridView);
 		assertEquals(2, grid.getAdapter().getCount());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/learn/402.mp3"), new ShadowMediaPlayer.MediaInfo(500, 0));
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.audio_itme).performClick();
 		assertEquals("说出今天的颜色", text(a, R.id.audio_title));
+		waitFor(() -> a.getString(R.string.last).equals(latestToast()));
 		a.findViewById(R.id.startlearn_baby_bt).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -116,6 +120,10 @@ public class PracticeTest extends LearnBase {
 		assertTrue(shown(a, R.id.countdwon_ok));
 		assertEquals(a.getString(R.string.go_note), text(a, R.id.countdwon_text_ok));
 		assertEquals(LearnMethodAddCommentDialog.class.getName(), next(a).getComponent().getClassName());
+		a.findViewById(R.id.back).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
