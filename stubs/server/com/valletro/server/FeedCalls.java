@@ -104,13 +104,15 @@ class FeedCalls {
 			}
 			d.add("commentList", commentList);
 			d.addProperty("commentNumber", commentList.size());
+			// the related plan is one of the plans' area (the course card links to its purchase screen)
 			JsonArray planList = new JsonArray();
-			if (x.has("planId")) {
-				JsonObject plan = new JsonObject();
-				plan.addProperty("planId", text(x, "planId"));
-				plan.addProperty("planName", text(x, "planName"));
-				plan.addProperty("description", text(x, "planDescription"));
-				planList.add(plan);
+			JsonObject plan = find(b.seedList("plan", "plans"), "planId", text(x, "planId"));
+			if (plan != null) {
+				JsonObject card = new JsonObject();
+				for (String k : new String[] { "planId", "planName", "description", "teacherName" }) {
+					card.addProperty(k, text(plan, k));
+				}
+				planList.add(card);
 			}
 			d.add("planList", planList);
 			return Reply.of(2018, d);

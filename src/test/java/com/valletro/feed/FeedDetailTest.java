@@ -49,18 +49,13 @@ public class FeedDetailTest extends AppHarness {
 		assertTrue(text(a, R.id.artcile_content).startsWith("孩子哭闹时"));
 		assertEquals("讲得很实在，收藏了", a.getResCommentAdapter().getItmes().get(0).getContent());
 		assertEquals(2, a.getResCommentAdapter().getCount());
-		assertEquals("21天情绪管理计划", text(a, R.id.feeedres_plan_name));
+		assertEquals(View.GONE, a.findViewById(R.id.feeedres_plan_lin).getVisibility());
+		a = detail("r8", 1);
+		assertEquals("21天亲子阅读计划", text(a, R.id.feeedres_plan_name));
 		a.findViewById(R.id.feeedres_plan_lin).performClick();
 		Intent plan = shadowOf(a).getNextStartedActivity();
 		assertEquals(BuyPlanActivity.class.getName(), plan.getComponent().getClassName());
 		assertEquals("p1", plan.getStringExtra("planId"));
-	}
-
-	@Test
-	public void articleWithoutPlanHidesTheCard() {
-		loggedIn("13900000021", "123456");
-		FeedResDetailActivity a = detail("r4", 1);
-		assertEquals(View.GONE, a.findViewById(R.id.feeedres_plan_lin).getVisibility());
 	}
 
 	@Test
