@@ -19,6 +19,7 @@ import com.lorsazo.feedresource.FeedResImageArticleDetailActivity;
 import com.lorsazo.feedresource.FeedResourceVedioActivity;
 import com.lorsazo.home.ClickYesOrNoDialog;
 import com.lorsazo.learn.VedioPlayActivity;
+import com.lorsazo.tools.Tool;
 import com.valletro.AppHarness;
 import com.valletro.R;
 
@@ -50,6 +51,11 @@ public class FeedDetailTest extends AppHarness {
 		assertEquals("讲得很实在，收藏了", a.getResCommentAdapter().getItmes().get(0).getContent());
 		assertEquals(2, a.getResCommentAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.feeedres_plan_lin).getVisibility());
+		a.findViewById(R.id.title_share).performClick();
+		String shared = ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String url = shared.substring(shared.indexOf("http://"));
+		assertTrue(url, url.contains("/H5/ArticleDetail?recommendId=r1"));
+		assertTrue(String.valueOf(Tool.doGet(url)).contains("孩子哭闹时"));
 		a = detail("r8", 1);
 		assertEquals("21天亲子阅读计划", text(a, R.id.feeedres_plan_name));
 		a.findViewById(R.id.feeedres_plan_lin).performClick();
