@@ -26,7 +26,7 @@ class LearnCalls {
 
 	static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
-	static void register(Backend b) {
+	static void register(Backend b) throws Exception {
 		LearnCalls c = new LearnCalls(b);
 		List<JsonObject> lessons = c.lessons, methods = c.methods, teachers = c.teachers, comments = c.comments;
 		Map<String, Set<String>> bought = c.bought, joined = c.joined, likes = c.likes, studyList = c.studyList;
@@ -91,8 +91,13 @@ class LearnCalls {
 			}
 			return Reply.of(3031);
 		});
+		// the home screen's methods are the feed calls' (registered earlier)
+		Backend.Call home = PlanCalls.earlier(b, "/Home/AddToStudyList");
 		b.path("/Home/AddToStudyList", r -> {
 			JsonObject method = find(methods, "methodId", r.get("methodId"));
+			if (method == null && home != null) {
+				return home.answer(r);
+			}
 			if (b.userById(r.get("userId")) == null || method == null) {
 				return Reply.of(2009);
 			}
