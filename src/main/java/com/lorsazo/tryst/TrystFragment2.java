@@ -357,16 +357,16 @@ public class TrystFragment2 extends BaseFragment implements View.OnClickListener
                         // retry image.
                         msg.arg1 = base.message;
                         msg.obj = base;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.arg1 = 1234132;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.arg1 = 1234132;
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 }
 
             }
