@@ -18,14 +18,24 @@ import com.lorsazo.tryst.TrystVideoActivity2;
 import com.valletro.R;
 import com.valletro.main.MainUI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The course centre tab, MainUI's default tab (router apmhome). */
 public class TrystFragment2Test extends TrystHarness {
 
+	private ActivityController<MainUI> controller;
+
 	private MainUI main() {
-		return Robolectric.buildActivity(MainUI.class).setup().get();
+		return (controller = Robolectric.buildActivity(MainUI.class).setup()).get();
+	}
+
+	/** Destroying the tab stops its countdown thread. */
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 
 	/** MainUI with a booking's 9 rows loaded. */
