@@ -247,16 +247,13 @@ public class FollowCalls {
 		for (String k : new String[] {"imageUrl", "name", "userLevel", "userType"}) {
 			info.add(k, person.get(k));
 		}
-		int fans = 0, posts = 0;
+		int fans = 0;
 		for (String u : follows.keySet()) {
 			fans += follows.get(u).contains(id) ? 1 : 0;
 		}
-		for (JsonObject t : trends) {
-			posts += t.get("userId").getAsString().equals(id) ? 1 : 0;
-		}
 		info.addProperty("fans", person.has("fans") ? person.get("fans").getAsInt() + fans : fans);
 		info.addProperty("exp", person.has("exp") ? person.get("exp").getAsInt() : 0);
-		info.addProperty("service", posts);
+		info.addProperty("service", person.has("service") ? person.get("service").getAsInt() : 0);
 		info.addProperty("isCon", selfId != null && b.userById(selfId) != null && followsOf(selfId).contains(id) ? 1 : 0);
 		return info;
 	}
