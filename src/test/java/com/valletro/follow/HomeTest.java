@@ -1,0 +1,147 @@
+package com.valletro.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorsazo.babyfeednote.BaByFeedNoteActivity;
+import com.lorsazo.home.HomeFragment;
+import com.lorsazo.learn.LearnMethodAperationActivity;
+import com.lorsazo.tools.Constants;
+import com.lorsazo.widget.PullToRefreshLayout;
+import com.valletro.AppHarness;
+import com.valletro.R;
+import com.valletro.server.FollowCalls;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The older home page (pages, the practice notice, the version check) and the baby's growing tree. */
+@Config(qualifiers = "w360dp-h1280dp")
+public class HomeTest extends AppHarness {
+
+	static Activity home() {
+		Constants.Pager_Num = 0;
+		Activity a = FollowTest.host(HomeFragment.class);
+		ListView list = a.findViewById(R.id.content_view);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+		return a;
+	}
+
+	/** A finger pulls the list down by the given distance and lets go. */
+	static void pullDown(View v, float by) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10 + by, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + by, 0));
+	}
+
+	@Test
+	public void homePagesForwardAndBackUntilTheLastPage() {
+		loggedIn("13900013001", "123456");
+		Activity a = home();
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("今天的习得练习还没有完成哦") && shown.contains("如何培养孩子的阅读习惯"));
+		ListView list = a.findViewById(R.id.content_view);
+		assertEquals(7, list.getAdapter().getCount());
+		a.findViewById(R.id.ago_imgbt).performClick();
+		waitFor(() -> texts(a).contains("睡前仪式的力量"));
+		assertFalse(texts(a).contains("如何培养孩子的阅读习惯"));
+		assertEquals(1, Constants.Pager_Num);
+		a.findViewById(R.id.ago_left_imgbt).performClick();
+		waitFor(() -> a.getString(R.string.no_more).equals(latestToast()));
+		assertEquals(1, Constants.Pager_Num);
+		a.findViewById(R.id.befor_right_imgbt).performClick();
+		waitFor(() -> texts(a).contains("如何培养孩子的阅读习惯"));
+		assertEquals(0, Constants.Pager_Num);
+		// Pulling the list down reloads the page.
+		pullDown(a.findViewById(R.id.refresh_view), 400);
+		assertTrue(list.getTranslationY() > 0);
+		waitFor(() -> list.getTranslationY() == 0);
+	}
+
+	@Test
+	public void practiceNoticeOpensThePractice() {
+		loggedIn("13900013002", "123456");
+		Activity a = home();
+		a.findViewById(R.id.notify_go_study_itme).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(LearnMethodAperationActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("7401", open.getStringExtra("methodId"));
+		a.findViewById(R.id.learn_notify_close).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.learn_notify_item).getVisibility());
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndAForcedOneCannotBePutOff() {
+		loggedIn("13900013003", "123456");
+		JsonObject version = FollowCalls.store.home.getAsJsonObject("version");
+		try {
+			version.addProperty("versionCode", 2);
+			home();
+			AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("稍候再议", offered.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+			assertTrue(shadowOf(offered).isCancelable());
+			version.addProperty("isForceUpdate", 1);
+			home();
+			AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(forced != offered && forced.isShowing());
+			assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+			assertFalse(shadowOf(forced).isCancelable());
+		} finally {
+			version.addProperty("versionCode", 1);
+			version.addProperty("isForceUpdate", 0);
+		}
+	}
+
+	@Test
+	public void growingTreeShowsTodayAndPagesOlderAndLaterDays() {
+		loggedIn("13900013004", "123456");
+		BaByFeedNoteActivity a = Robolectric.buildActivity(BaByFeedNoteActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.content_view);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("68") && shown.contains("356") && shown.contains("12") && shown.contains("3岁")
+				&& shown.contains("完成剩下的40%,成为学呗好家长"));
+		// Older days: text with spaces, commas and colons comes through.
+		pullDown(a.findViewById(R.id.refresh_view), 400);
+		waitFor(() -> texts(a).contains("宝宝, 睡前故事: 小兔子乖乖"));
+		PullToRefreshLayout refresh = a.findViewById(R.id.refresh_view);
+		a.onRefresh(refresh);
+		waitFor(() -> texts(a).contains("和宝宝一起认识颜色"));
+		a.onRefresh(refresh);
+		waitFor(() -> a.getString(R.string.no_more).equals(latestToast()));
+		a.onLoadMore(refresh);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals("明天：分享玩具", ((TextView) list.getAdapter().getView(5, null, list)
+				.findViewById(R.id.feedbabynote_aftertimeday_res_name)).getText().toString());
+	}
+
+	@Test
+	public void growingTreeSaysWhenThereAreNoLaterDays() {
+		loggedIn("13900013005", "123456");
+		BaByFeedNoteActivity a = Robolectric.buildActivity(BaByFeedNoteActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.content_view);
+		waitFor(() -> list.getAdapter() != null);
+		PullToRefreshLayout refresh = a.findViewById(R.id.refresh_view);
+		a.onLoadMore(refresh);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		a.onLoadMore(refresh);
+		waitFor(() -> a.getString(R.string.no_more).equals(latestToast()));
+		assertEquals(3, list.getAdapter().getCount());
+	}
+}
