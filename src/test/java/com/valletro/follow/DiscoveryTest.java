@@ -58,6 +58,8 @@ public class DiscoveryTest extends AppHarness {
 		waitFor(() -> rv.getAdapter().getItemCount() > 5);
 		assertEquals("分享一个哄睡小妙招：关灯后轻声讲今天的三件好事。",
 				((TextView) FollowTest.row(rv, rv.getAdapter().getItemCount() - 1, R.id.tv_discovery_text)).getText().toString());
+		FollowTest.row(rv, rv.getAdapter().getItemCount() - 1, R.id.iv_discovery_img2).performClick();
+		waitFor(() -> a.getFragmentManager().findFragmentByTag("pagerDialog") != null);
 		String top = ((TextView) FollowTest.row(rv, 0, R.id.tv_discovery_text)).getText().toString();
 		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
 		DiscoveryDetailActivity d = detail(shadowOf(a).getNextStartedActivity());

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The follow feed, a user's space, a post with its comments, posting a picture with a voice note. */
 @Config(qualifiers = "w360dp-h1280dp")
@@ -100,6 +105,19 @@ public class FollowTest extends AppHarness {
 	}
 
 	@Test
+	public void voiceNotePlaysWithItsAnimation() {
+		loggedIn("13900011008", "123456");
+		RecyclerView rv = feed(host(FollowFragment2.class));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/follow/d7106.3gp"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ImageView audio = (ImageView) row(rv, 1, R.id.iv_item_trend_audio);
+		audio.performClick();
+		assertTrue(((AnimationDrawable) audio.getDrawable()).isRunning());
+		audio.performClick();
+		assertFalse(((AnimationDrawable) audio.getDrawable()).isRunning());
+	}
+
+	@Test
 	public void emptyFeedShowsNoRowsAndPostingStillOpens() {
 		UserBean me = loggedIn("13900011003", "123456");
 		FollowCalls.store.follows.put(me.userId, new HashSet<>());
@@ -125,6 +143,16 @@ public class FollowTest extends AppHarness {
 		((EditText) post.findViewById(R.id.et_trends_title)).setText("宝宝第一次唱歌");
 		post.findViewById(R.id.title_text_bt).performClick();
 		assertEquals("请选择图片", latestToast());
+		// Hold to record, let go: the recording can be played back.
+		View rec = post.findViewById(R.id.ibt_trends_rec_audio);
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(post.findViewById(R.id.iv_trends_audio).isSelected());
+		post.findViewById(R.id.iv_trends_bg).performClick();
+		Intent pick = shadowOf(post).getNextStartedActivity();
+		assertEquals("android.intent.action.PICK", pick.getAction());
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.tv_trends_tran_bg).getVisibility());
 		// The cropped cover and the recording, as the system cropper and the recorder leave them.
 		new File(Constants.XbUpLoadDirUrl).mkdirs();
 		Files.write(new File(Constants.XbUpLoadDirUrl, "audioimage.jpg").toPath(), new byte[] {1, 2, 3});

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsazo.babyfeednote.BaByFeedNoteActivity;
+import com.lorsazo.feedresource.FeedResDetailActivity;
 import com.lorsazo.home.HomeFragment;
 import com.lorsazo.learn.LearnMethodAperationActivity;
 import com.lorsazo.tools.Constants;
@@ -129,6 +130,14 @@ public class HomeTest extends AppHarness {
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("明天：分享玩具", ((TextView) list.getAdapter().getView(5, null, list)
 				.findViewById(R.id.feedbabynote_aftertimeday_res_name)).getText().toString());
+		// A past day and today open their lesson.
+		list.getAdapter().getView(2, null, list).findViewById(R.id.feedbabynote_passday_res_isfinished).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(FeedResDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("7702", open.getStringExtra("recommendId"));
+		list.getAdapter().getView(4, null, list).findViewById(R.id.feedbabynote_today_res_isread_pct_let_to_goodparents)
+				.performClick();
+		assertEquals("7704", shadowOf(a).getNextStartedActivity().getStringExtra("recommendId"));
 	}
 
 	@Test
