@@ -137,4 +137,71 @@ public class PlanCircleTest extends AppHarness {
 		}
 		assertTrue(d2.get("commentList").toString().contains("我们也在读这本"));
 	}
+
+	@Test
+	public void ownPostIsListedAfterPostingAndDeleted() {
+		loggedIn("13933330003", "secret1");
+		PlanFriendsCircleActivity a = circle("p2");
+		int before = rows(a);
+		post(a, "找到了三个圆形的盘子");
+		waitFor(() -> rows(a) == before + 1);
+		assertEquals("找到了三个圆形的盘子", text(a, 1, R.id.tv_user_trends_text));
+		View del = list(a).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_user_trends_del);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		assertEquals(View.GONE, list(a).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_user_trends_del).getVisibility());
+		del.performClick();
+		assertEquals(before, rows(a));
+		waitFor(() -> PlanCalls.dynamics.stream().noneMatch(d -> d.get("dynamic").getAsString().equals("找到了三个圆形的盘子")));
+	}
+
+	@Test
+	public void refreshPrependsNewerPostsAndUnreadMessagesOpen() throws Exception {
+		UserBean me = loggedIn("13933330004", "secret1");
+		PlanFriendsCircleActivity mine = circle("p2");
+		post(mine, "今天数到了二十");
+		waitFor(() -> text(mine, 1, R.id.tv_user_trends_text).equals("今天数到了二十"));
+		// another learner likes and comments on it
+		UserBean other = loggedIn("13933330005", "secret1");
+		PlanFriendsCircleActivity theirs = circle("p2");
+		int rows = rows(theirs);
+		operation(theirs, 1, R.id.ll_like);
+		waitFor(() -> text(theirs, 1, R.id.tv_user_trends_like_num).equals("1个赞"));
+		Tool.getPostRequest("{\"commentUserId\":\"" + other.userId + "\",\"dynamicId\":\""
+				+ theirs.getDynamic().getDynamicList().get(0).getDynamicId() + "\",\"content\":\"真棒\"}", "http://plan-server.example/Plan/commentDynamic");
+		// the newer post shows on top after a pull to refresh
+		Tool.saveUserInfo(me, app(), true);
+		post(circle("p2"), "还认识了三角形");
+		Tool.saveUserInfo(other, app(), true);
+		theirs.onRefresh();
+		waitFor(() -> rows(theirs) == rows + 1);
+		assertEquals("还认识了三角形", text(theirs, 1, R.id.tv_user_trends_text));
+		assertEquals("今天数到了二十", text(theirs, 2, R.id.tv_user_trends_text));
+		// the owner sees two unread messages and opens them
+		Tool.saveUserInfo(me, app(), true);
+		PlanFriendsCircleActivity a = circle("p2");
+		View unmsg = list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_unmsg);
+		assertEquals(View.VISIBLE, unmsg.getVisibility());
+		assertEquals("2条新消息", ((TextView) unmsg.findViewById(R.id.tv_unmsg_num)).getText().toString());
+		unmsg.performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlanFriendsCircleUnMsgActivity.class.getName(), open.getComponent().getClassName());
+		PlanFriendsCircleUnMsgActivity m = Robolectric.buildActivity(PlanFriendsCircleUnMsgActivity.class, open).setup().get();
+		ListView lv = m.findViewById(R.id.lv_unmsg);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		View first = lv.getAdapter().getView(0, null, lv);
+		assertEquals("真棒", ((TextView) first.findViewById(R.id.tv_unmsg_item_user_comment_text)).getText().toString());
+		assertEquals("今天数到了二十", ((TextView) first.findViewById(R.id.tv_unmsg_item_user_trends_content_text)).getText().toString());
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_unmsg_item_user_comment_like).getVisibility());
+		assertEquals(0, circle("p2").getDynamic().getUnRead());
+	}
+
+	@Test
+	public void photoOfAPostOpensInThePager() {
+		loggedIn("13933330006", "secret1");
+		PlanFriendsCircleActivity a = circle("p1");
+		ViewGroup images = list(a).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_user_trends_images);
+		((ViewGroup) images.getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(a.getFragmentManager().findFragmentByTag("pagerDialog"));
+	}
 }
