@@ -56,7 +56,7 @@ public class AddPlanFriendsCircleTrendsActivity extends Activity implements View
 		ScreenUtils.initScreen(this);
 		// The class comes as the int "courseClassId" or the String "classId"; without either, 9999 is
 		// sent as classId. A planId (from a plan's circle) is sent along, which makes it a post there.
-		courseClassId = getIntent().getIntExtra("courseClassId", getIntent().hasExtra("classId") ? Integer.parseInt(getIntent().getStringExtra("classId")) : 9999);
+		courseClassId = getIntent().getIntExtra("courseClassId", getIntent().hasExtra("classId") ? (int) Double.parseDouble(getIntent().getStringExtra("classId")) : 9999);
 		planId = getIntent().getStringExtra("planId");
 		isBoolean = getIntent().getBooleanExtra("isBoolean", false);
 		loadingDialog = new LoadingDialog(this, R.style.MyDialogStyle);
