@@ -150,6 +150,11 @@ public class Backend {
 		paths.put(path, call);
 	}
 
+	/** The call registered for a path (for an area that shares a path with another). */
+	public Call pathCall(String path) {
+		return paths.get(path);
+	}
+
 	/** A new id, as the String the client beans hold. */
 	public String newId() {
 		return String.valueOf(ids.incrementAndGet());

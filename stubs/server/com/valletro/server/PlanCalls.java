@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +42,7 @@ public class PlanCalls {
 				((List<JsonObject>) PlanCalls.class.getField(name).get(null)).add(o.deepCopy());
 			}
 		}
-		Backend.Call others = earlier(b, "/MethodHandle/AddMethodCommentImage");
+		Backend.Call others = b.pathCall("/MethodHandle/AddMethodCommentImage");
 
 		b.path("/NewHome/PlanInfo", r -> {
 			JsonObject plan = find(plans, "planId", r.get("planId"));
@@ -369,12 +368,5 @@ public class PlanCalls {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** The call that an area registered before this one for the same path (a path that two areas share). */
-	static Backend.Call earlier(Backend b, String path) throws Exception {
-		Field f = Backend.class.getDeclaredField("paths");
-		f.setAccessible(true);
-		return ((Map<String, Backend.Call>) f.get(b)).get(path);
 	}
 }
