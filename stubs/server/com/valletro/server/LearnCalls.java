@@ -26,7 +26,7 @@ class LearnCalls {
 
 	static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
-	static void register(Backend b) throws Exception {
+	static void register(Backend b) {
 		LearnCalls c = new LearnCalls(b);
 		List<JsonObject> lessons = c.lessons, methods = c.methods, teachers = c.teachers, comments = c.comments;
 		Map<String, Set<String>> bought = c.bought, joined = c.joined, likes = c.likes, studyList = c.studyList;
@@ -92,7 +92,7 @@ class LearnCalls {
 			return Reply.of(3031);
 		});
 		// the home screen's methods are the feed calls' (registered earlier)
-		Backend.Call home = PlanCalls.earlier(b, "/Home/AddToStudyList");
+		Backend.Call home = b.pathCall("/Home/AddToStudyList");
 		b.path("/Home/AddToStudyList", r -> {
 			JsonObject method = find(methods, "methodId", r.get("methodId"));
 			if (method == null && home != null) {
