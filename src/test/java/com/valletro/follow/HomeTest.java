@@ -82,7 +82,7 @@ public class HomeTest extends AppHarness {
 		a.findViewById(R.id.notify_go_study_itme).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(LearnMethodAperationActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("7401", open.getStringExtra("methodId"));
+		assertEquals("301", open.getStringExtra("methodId"));
 		a.findViewById(R.id.learn_notify_close).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.learn_notify_item).getVisibility());
 	}
