@@ -168,7 +168,8 @@ public class PlanCircleTest extends AppHarness {
 		waitFor(() -> text(theirs, 1, R.id.tv_user_trends_like_num).equals("1个赞"));
 		Tool.getPostRequest("{\"commentUserId\":\"" + other.userId + "\",\"dynamicId\":\""
 				+ theirs.getDynamic().getDynamicList().get(0).getDynamicId() + "\",\"content\":\"真棒\"}", "http://plan-server.example/Plan/commentDynamic");
-		// the newer post shows on top after a pull to refresh
+		// the newer post shows on top after a pull to refresh (posts carry their time to the second)
+		Thread.sleep(1100);
 		Tool.saveUserInfo(me, app(), true);
 		post(circle("p2"), "还认识了三角形");
 		Tool.saveUserInfo(other, app(), true);
