@@ -21,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -153,6 +155,21 @@ public class Backend {
 	/** The call registered for a path (for an area that shares a path with another). */
 	public Call pathCall(String path) {
 		return paths.get(path);
+	}
+
+	/** The first object whose field has this value ("" for an absent field), or null. */
+	public static JsonObject find(List<JsonObject> list, String key, String value) {
+		for (JsonObject o : list) {
+			if ((o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "").equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The time now, to the second, as the client shows it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** A new id, as the String the client beans hold. */

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import static com.valletro.server.Backend.find;
 
 /** The backend's calls of one area of the app (see Backend): the resources tab, its articles, videos and comments. */
 class FeedCalls {
@@ -212,15 +213,6 @@ class FeedCalls {
 			}
 		}
 		return n;
-	}
-
-	static JsonObject find(List<JsonObject> list, String key, String value) {
-		for (JsonObject x : list) {
-			if (text(x, key).equals(value)) {
-				return x;
-			}
-		}
-		return null;
 	}
 
 	static String text(JsonObject x, String key) {

@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.valletro.server.Backend.Reply;
+import static com.valletro.server.Backend.now;
 
 /**
  * The follow feed (trends with a cover and a voice note, of the users one follows), a user's space, comments; the
@@ -313,9 +312,5 @@ public class FollowCalls {
 			}
 		}
 		return null;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import static com.valletro.server.Backend.GSON;
 import static com.valletro.server.Backend.Reply;
+import static com.valletro.server.Backend.find;
 
 /**
  * The lessons and methods (myclass and learn): the catalogue, lesson and method details, comments, teachers, and
@@ -450,15 +451,6 @@ class LearnCalls {
 				if (day.getAsJsonObject().get("practiceId").getAsString().equals(practiceId)) {
 					return day.getAsJsonObject();
 				}
-			}
-		}
-		return null;
-	}
-
-	static JsonObject find(List<JsonObject> list, String key, String value) {
-		for (JsonObject o : list) {
-			if (o.get(key).getAsString().equals(value)) {
-				return o;
 			}
 		}
 		return null;

@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -15,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.valletro.server.Backend.Reply;
+import static com.valletro.server.Backend.find;
+import static com.valletro.server.Backend.now;
 
 /**
  * Feeding plans and the plan circle: plans with their stages and audio items, orders (kept unpaid until the pay
@@ -319,15 +319,6 @@ public class PlanCalls {
 		return list;
 	}
 
-	static JsonObject find(List<JsonObject> list, String key, String value) {
-		for (JsonObject o : list) {
-			if (o.get(key).getAsString().equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	static JsonObject info(JsonObject plan, String stageInfoId) {
 		for (JsonElement s : plan.getAsJsonArray("stageList")) {
 			JsonObject info = find(list(s.getAsJsonObject().getAsJsonArray("infoList")), "stageInfoId", stageInfoId);
@@ -364,9 +355,5 @@ public class PlanCalls {
 			a.add(i);
 		}
 		return a;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
