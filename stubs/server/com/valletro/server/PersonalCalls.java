@@ -43,7 +43,7 @@ public class PersonalCalls {
 		});
 		b.router("wxState", r -> {
 			JsonObject u = b.userById(r.get("userId"));
-			return Reply.of(u != null && u.has("wxOpenId") ? 5080 : 5081);
+			return Reply.of(u != null && u.has("weixin") ? 5080 : 5081);
 		});
 		b.router("version", r -> Reply.of(2223, version));
 		b.path("/PersonalCenter/uploadUserLogo", r -> {

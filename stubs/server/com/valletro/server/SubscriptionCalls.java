@@ -25,6 +25,8 @@ class SubscriptionCalls {
 		List<JsonObject> articles = b.seedList("subscription", "articles");
 		List<JsonObject> plans = b.seedList("subscription", "plans");
 		List<JsonObject> codes = b.seedList("subscription", "promoCodes");
+		// the course centre's plans and coupons are bought on the same order page
+		List<JsonObject> trystPlans = TrystCalls.store.plans, coupons = b.seedList("tryst", "coupons");
 
 		// the client always asks with an empty articleId: the first offer
 		b.path("/booklist", r -> {
@@ -132,10 +134,14 @@ class SubscriptionCalls {
 				for (JsonObject o : refs) {
 					money += id.equals(o.get("referenceId").getAsString()) ? o.get("price1").getAsDouble() : 0;
 				}
-				for (JsonObject o : plans) {
-					money += id.equals(o.get("planId").getAsString()) ? o.get("price1").getAsDouble() : 0;
+				for (List<JsonObject> list : Arrays.asList(plans, trystPlans)) {
+					for (JsonObject o : list) {
+						money += id.equals(o.get("planId").getAsString()) ? o.get("price1").getAsDouble() : 0;
+					}
 				}
 			}
+			JsonObject coupon = Backend.find(coupons, "couponId", r.get("couponId"));
+			money -= coupon == null ? 0 : coupon.get("money").getAsDouble();
 			JsonObject order = new JsonObject();
 			order.addProperty("orderId", b.newId());
 			order.addProperty("ids", ids);

@@ -20,6 +20,7 @@ import com.lorsazo.personal.SettingActivity;
 import com.lorsazo.subscription.SubscriptionActivity;
 import com.lorsazo.tryst.HelpActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -28,6 +29,7 @@ import com.valletro.MyApplication;
 import com.valletro.R;
 import com.valletro.main.MainUI;
 import com.valletro.server.PersonalCalls;
+import com.valletro.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,12 +130,16 @@ public class PersonalTabTest extends AppHarness {
 
 	@Test
 	public void alreadyBoundSaysSo() {
-		backend.users.get("13900000011").addProperty("wxOpenId", "wx-1");
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = BaseResp.ErrCode.ERR_OK;
+		resp.code = "wxcode11";
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class).putExtra("wx_resp", resp)).setup();
+		waitFor(() -> "成功绑定微信.".equals(latestToast()));
 		try {
 			main.findViewById(R.id.tv_weixin_login).performClick();
 			waitFor(() -> "您已经绑定微信".equals(latestToast()));
 		} finally {
-			backend.users.get("13900000011").remove("wxOpenId");
+			backend.users.get("13900000011").remove("weixin");
 		}
 	}
 

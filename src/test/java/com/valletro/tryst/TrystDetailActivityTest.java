@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lorsazo.bean.Coupon;
 import com.lorsazo.bean.Plan;
+import com.lorsazo.bean.UserBean;
 import com.lorsazo.subscription.SubscriptionPayActivity;
 import com.lorsazo.tryst.TrystDetailActivity;
 import com.valletro.R;
@@ -22,7 +23,7 @@ public class TrystDetailActivityTest extends TrystHarness {
 
 	@Test
 	public void thePlansShowAndTheChosenOneIsBought() {
-		user();
+		UserBean u = user();
 		TrystDetailActivity a = Robolectric.buildActivity(TrystDetailActivity.class, new Intent().putExtra("type", 0)).setup().get();
 		RecyclerView rv = a.findViewById(R.id.rv_tryst_view);
 		View screen = a.getWindow().getDecorView();
@@ -36,6 +37,12 @@ public class TrystDetailActivityTest extends TrystHarness {
 		assertEquals(SubscriptionPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("702", ((Plan) pay.getSerializableExtra("plan")).getPlanId());
 		assertEquals("50", ((Coupon) pay.getSerializableExtra("coupon")).getMoney());
+		SubscriptionPayActivity order = Robolectric.buildActivity(SubscriptionPayActivity.class, pay).setup().get();
+		assertEquals("1. 24节一对一课程\n2. 学习报告", text(order.getWindow().getDecorView(), R.id.tv_clas_service));
+		assertTrue(text(order.getWindow().getDecorView(), R.id.tv_sub_team_price2).endsWith("￥2630.00"));
+		order.findViewById(R.id.bt_sub_team_introduction_go_to_buy).performClick();
+		waitFor(() -> backend.userById(u.userId).has("orders"));
+		assertEquals("2630.00", backend.userById(u.userId).getAsJsonArray("orders").get(0).getAsJsonObject().get("money").getAsString());
 		shadowOf(a).receiveResult(pay, 1800, null);
 		assertTrue(a.isFinishing());
 		assertEquals(1789, shadowOf(a).getResultCode());
