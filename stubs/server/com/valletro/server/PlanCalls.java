@@ -213,7 +213,9 @@ public class PlanCalls {
 			return list.isEmpty() ? Reply.of(2097) : Reply.list(2096, list);
 		});
 
-		// Class feedback; one sent from a plan's circle (with its planId) is a post in that circle.
+		// Class feedback; one on a booked course-centre class marks it commented and is listed with it;
+		// one sent from a plan's circle (with its planId) is a post in that circle.
+		TrystCalls tryst = TrystCalls.store;
 		b.path("/Course/feedback", r -> {
 			JsonObject user = b.userById(r.get("userId"));
 			if (user == null || r.get("feedbackWords").trim().isEmpty()) {
@@ -223,6 +225,7 @@ public class PlanCalls {
 			f.add("imageList", images(r));
 			f.addProperty("createTime", now());
 			feedbacks.add(f);
+			tryst.classFeedback(user, r.get("classId"), r.get("feedbackWords"), f.getAsJsonArray("imageList"));
 			if (find(plans, "planId", r.get("planId")) != null) {
 				JsonObject d = new JsonObject();
 				d.addProperty("dynamicId", b.newId());

@@ -266,6 +266,33 @@ public class TrystCalls {
 		return booking;
 	}
 
+	/** The user's feedback on a booked class (courseClassId): the class is commented and lists the feedback. */
+	void classFeedback(JsonObject user, String classId, String words, JsonArray images) {
+		JsonObject booking = bookings.get(user.get("userId").getAsString());
+		for (JsonElement m : booking == null ? new JsonArray() : booking.getAsJsonArray("course")) {
+			JsonObject c = find(m.getAsJsonObject().getAsJsonArray("classs"), "courseClassId", classId);
+			if (c != null) {
+				c.addProperty("commented", true);
+				JsonObject f = new JsonObject();
+				f.add("imageUrl", user.get("imageUrl"));
+				f.add("userName", user.get("name"));
+				f.addProperty("feedbackWords", words);
+				f.addProperty("createTime", LocalDate.now().toString());
+				f.addProperty("type", 1);
+				JsonArray pictures = new JsonArray();
+				for (JsonElement i : images) {
+					JsonObject p = new JsonObject();
+					p.add("smallImage", i.getAsJsonObject().get("imageUrl"));
+					pictures.add(p);
+				}
+				f.add("pictureList", pictures);
+				f.addProperty("classId", c.get("courseClassId").getAsString());
+				f.addProperty("unread", false);
+				booking.getAsJsonArray("feedbacks").add(f);
+			}
+		}
+	}
+
 	private List<JsonObject> feedbacks(JsonObject booking, String classId, boolean unreadOnly) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonElement e : booking.getAsJsonArray("feedbacks")) {

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lorsazo.bean.CourseClass;
-import com.lorsazo.bean.UserBean;
+import com.lorsazo.feedplanfriends.AddPlanFriendsCircleTrendsActivity;
 import com.lorsazo.tryst.FeedBackDetailActivity;
 import com.valletro.R;
-import com.valletro.server.TrystCalls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,7 @@ public class FeedBackDetailActivityTest extends TrystHarness {
 
 	@Test
 	public void theFeedbackIsListedAndReloadedWhenSomeIsAdded() {
-		UserBean u = booked();
+		booked();
 		FeedBackDetailActivity a = open("12");
 		ListView list = a.findViewById(R.id.lv_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -36,10 +35,13 @@ public class FeedBackDetailActivityTest extends TrystHarness {
 		a.findViewById(R.id.bt_add_feedback).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(12, add.getIntExtra("courseClassId", 0));
-		JsonObject f = TrystCalls.store.bookings.get(u.userId).getAsJsonArray("feedbacks").get(1).getAsJsonObject().deepCopy();
-		TrystCalls.store.bookings.get(u.userId).getAsJsonArray("feedbacks").add(f);
-		shadowOf(a).receiveResult(add, 1789, null);
+		AddPlanFriendsCircleTrendsActivity form = Robolectric.buildActivity(AddPlanFriendsCircleTrendsActivity.class, add).setup().get();
+		((EditText) form.findViewById(R.id.et_plan_addcoment)).setText("孩子很喜欢这节课");
+		form.findViewById(R.id.bt_plan_addcoment_commit).performClick();
+		waitFor(form::isFinishing);
+		shadowOf(a).receiveResult(add, shadowOf(form).getResultCode(), null);
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("孩子很喜欢这节课", text(list.getAdapter().getView(3, null, list), R.id.tv_comment_text));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lorsazo.bean.ClasssBean;
@@ -114,6 +115,21 @@ public class TrystFragment2Test extends TrystHarness {
 		Intent again = clickRow(ui, 2, R.id.tryst_tv_try_again);
 		assertEquals(TryAgainActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(classOf(u, 12).get("timeId").getAsString(), again.getStringExtra("timeId"));
+	}
+
+	@Test
+	public void feedbackOnAFinishedClassMarksItCommented() {
+		booked();
+		MainUI ui = loaded();
+		Intent comment = clickRow(ui, 2, R.id.tryst_tv_comment);
+		AddPlanFriendsCircleTrendsActivity form = Robolectric.buildActivity(AddPlanFriendsCircleTrendsActivity.class, comment).setup().get();
+		((EditText) form.findViewById(R.id.et_plan_addcoment)).setText("老师很耐心");
+		form.findViewById(R.id.bt_plan_addcoment_commit).performClick();
+		waitFor(form::isFinishing);
+		controller.pause().resume();
+		RecyclerView rv = ui.findViewById(R.id.tryst_rl_class);
+		waitFor(() -> row(rv, 2).findViewById(R.id.class_iv_finish).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(rv, 2).findViewById(R.id.view_rl_more).getVisibility());
 	}
 
 	@Test
