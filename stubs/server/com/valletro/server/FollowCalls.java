@@ -171,6 +171,22 @@ public class FollowCalls {
 			bean.add("versionList", versions);
 			return Reply.of(2005, bean).page(p);
 		});
+		// The pages that the older home page's rows open and share: the home item of the id in the query
+		String[][] pages = { { "/H5/ArticleFindOne", "articleList", "articleId", "articleName", "articleDescription" },
+				{ "/H5/FindOneVideo", "contentList", "contentId", "name", "introduction" },
+				{ "/H5/VoiceFindOneDraft", "voiceList", "voiceId", "voiceName", "voiceIntroduction" },
+				{ "/H5/FindOneVoice", "voiceList", "voiceId", "voiceName", "voiceIntroduction" } };
+		for (String[] page : pages) {
+			b.path(page[0], r -> {
+				for (JsonElement e : f.home.getAsJsonArray(page[1])) {
+					JsonObject x = e.getAsJsonObject();
+					if (x.get(page[2]).getAsString().equals(r.param(page[2]))) {
+						return FeedCalls.page(x.get(page[3]).getAsString(), "<p>" + x.get(page[4]).getAsString() + "</p>");
+					}
+				}
+				return FeedCalls.page("内容不存在", "");
+			});
+		}
 		b.path("/NewHome/badGrowingTree", r -> {
 			int p = r.getInt("pageNum", 0);
 			List<JsonObject> days = new ArrayList<>();

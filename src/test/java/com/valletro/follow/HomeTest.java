@@ -21,6 +21,7 @@ import com.lorsazo.feedresource.FeedResDetailActivity;
 import com.lorsazo.home.HomeFragment;
 import com.lorsazo.learn.LearnMethodAperationActivity;
 import com.lorsazo.tools.Constants;
+import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.PullToRefreshLayout;
 import com.valletro.AppHarness;
 import com.valletro.R;
@@ -41,6 +42,17 @@ public class HomeTest extends AppHarness {
 		ListView list = a.findViewById(R.id.content_view);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
 		return a;
+	}
+
+	/** The view of this id in the first row of the home list that has one. */
+	static View rowView(Activity a, int id) {
+		ListView list = a.findViewById(R.id.content_view);
+		for (int i = 0;; i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
 	}
 
 	/** A finger pulls the list down by the given distance and lets go. */
@@ -85,6 +97,24 @@ public class HomeTest extends AppHarness {
 		assertEquals("301", open.getStringExtra("methodId"));
 		a.findViewById(R.id.learn_notify_close).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.learn_notify_item).getVisibility());
+	}
+
+	@Test
+	public void rowsOpenAndShareTheirPages() {
+		loggedIn("13900013006", "123456");
+		Activity a = home();
+		int[] ids = { R.id.audio_article, R.id.article_img, R.id.video_imgbt_play };
+		String[] names = { "如何培养孩子的阅读习惯", "专注力从游戏开始", "亲子瑜伽" };
+		for (int i = 0; i < ids.length; i++) {
+			rowView(a, ids[i]).performClick();
+			Intent page = shadowOf(a).getNextStartedActivity();
+			assertTrue(((String) Tool.doGet(page.getStringExtra("locUrl"))).contains(names[i]));
+			assertTrue(((String) Tool.doGet(page.getStringExtra("shareUrl"))).contains(names[i]));
+		}
+		rowView(a, R.id.audio_share).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(((String) Tool.doGet(text.substring(text.indexOf("http")))).contains(names[0]));
 	}
 
 	@Test
