@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -187,6 +188,10 @@ public class FollowCalls {
 				return FeedCalls.page("内容不存在", "");
 			});
 		}
+		// The package that the home page's version names: a plain placeholder file
+		JsonObject version = f.home.getAsJsonObject("version");
+		b.path(URI.create(version.get("resourcePath").getAsString()).getPath(),
+				r -> "placeholder package of version " + version.get("versionName").getAsString());
 		b.path("/NewHome/badGrowingTree", r -> {
 			int p = r.getInt("pageNum", 0);
 			List<JsonObject> days = new ArrayList<>();

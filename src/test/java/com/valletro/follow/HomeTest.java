@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +29,13 @@ import com.valletro.AppHarness;
 import com.valletro.R;
 import com.valletro.server.FollowCalls;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older home page (pages, the practice notice, the version check) and the baby's growing tree. */
 @Config(qualifiers = "w360dp-h1280dp")
@@ -128,11 +133,18 @@ public class HomeTest extends AppHarness {
 			assertEquals("稍候再议", offered.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 			assertTrue(shadowOf(offered).isCancelable());
 			version.addProperty("isForceUpdate", 1);
-			home();
+			Activity a = home();
 			AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(forced != offered && forced.isShowing());
 			assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 			assertFalse(shadowOf(forced).isCancelable());
+			// 立即更新 downloads the package and starts its install screen.
+			forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitFor(() -> !progress.isShowing());
+			Intent install = shadowOf(a).getNextStartedActivity();
+			assertEquals(new File(Environment.getExternalStorageDirectory(), "xb.apk").getPath(), install.getData().getPath());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
 		} finally {
 			version.addProperty("versionCode", 1);
 			version.addProperty("isForceUpdate", 0);
