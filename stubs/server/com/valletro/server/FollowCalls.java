@@ -27,8 +27,9 @@ public class FollowCalls {
 	/** The store of the backend started last (tests read and change it). */
 	public static FollowCalls store;
 
-	public final List<JsonObject> authors, trends, discoveries, tree;
-	public final JsonObject home, treeHead;
+	public final List<JsonObject> authors, trends, discoveries;
+	/** The home page; each user's growing tree by mobile ({treeHead, days}). */
+	public final JsonObject home, trees;
 	/** Whom each user follows (userId -> authors' ids); a user seen first follows every author. */
 	public final Map<String, Set<String>> follows = new HashMap<>();
 	private final Backend b;
@@ -38,9 +39,8 @@ public class FollowCalls {
 		authors = b.seedList("follow", "authors");
 		trends = b.seedList("follow", "trends");
 		discoveries = b.seedList("follow", "discoveries");
-		tree = b.seedList("follow", "tree");
 		home = b.seed.getAsJsonObject("follow").getAsJsonObject("home");
-		treeHead = b.seed.getAsJsonObject("follow").getAsJsonObject("treeHead");
+		trees = b.seed.getAsJsonObject("follow").getAsJsonObject("trees");
 	}
 
 	static void register(Backend b) {
@@ -194,17 +194,19 @@ public class FollowCalls {
 				r -> "placeholder package of version " + version.get("versionName").getAsString());
 		b.path("/NewHome/badGrowingTree", r -> {
 			int p = r.getInt("pageNum", 0);
+			JsonObject me = b.userById(r.get("userId"));
+			JsonObject tree = me == null ? null : f.trees.getAsJsonObject(me.get("mobile").getAsString());
 			List<JsonObject> days = new ArrayList<>();
-			for (JsonObject d : f.tree) {
-				if (d.get("page").getAsInt() == p) {
-					days.add(d);
+			for (JsonElement d : tree == null ? new JsonArray() : tree.getAsJsonArray("days")) {
+				if (d.getAsJsonObject().get("page").getAsInt() == p) {
+					days.add(d.getAsJsonObject());
 				}
 			}
 			if (days.isEmpty()) {
 				return Reply.of(p < 0 ? 7001 : 7003);
 			}
 			JsonObject growing = new JsonObject();
-			growing.add("treeHead", f.treeHead);
+			growing.add("treeHead", tree.get("treeHead"));
 			growing.add("treeBody", Backend.GSON.toJsonTree(days));
 			return Reply.of(p < 0 ? 7000 : 7002, growing).page(p);
 		});

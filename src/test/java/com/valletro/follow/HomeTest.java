@@ -153,7 +153,7 @@ public class HomeTest extends AppHarness {
 
 	@Test
 	public void growingTreeShowsTodayAndPagesOlderAndLaterDays() {
-		loggedIn("13900013004", "123456");
+		loggedIn("13800000001", "123456");
 		BaByFeedNoteActivity a = Robolectric.buildActivity(BaByFeedNoteActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.content_view);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
@@ -176,15 +176,18 @@ public class HomeTest extends AppHarness {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.feedbabynote_passday_res_isfinished).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(FeedResDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("7702", open.getStringExtra("recommendId"));
+		assertEquals("r4", open.getStringExtra("recommendId"));
 		list.getAdapter().getView(4, null, list).findViewById(R.id.feedbabynote_today_res_isread_pct_let_to_goodparents)
 				.performClick();
-		assertEquals("7704", shadowOf(a).getNextStartedActivity().getStringExtra("recommendId"));
+		open = shadowOf(a).getNextStartedActivity();
+		FeedResDetailActivity article = Robolectric.buildActivity(FeedResDetailActivity.class, open).setup().get();
+		waitFor(() -> article.findViewById(R.id.article_title) != null);
+		assertEquals("整理玩具也能变成游戏", ((TextView) article.findViewById(R.id.article_title)).getText().toString());
 	}
 
 	@Test
 	public void growingTreeSaysWhenThereAreNoLaterDays() {
-		loggedIn("13900013005", "123456");
+		loggedIn("13800000001", "123456");
 		BaByFeedNoteActivity a = Robolectric.buildActivity(BaByFeedNoteActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.content_view);
 		waitFor(() -> list.getAdapter() != null);
@@ -194,5 +197,13 @@ public class HomeTest extends AppHarness {
 		a.onLoadMore(refresh);
 		waitFor(() -> a.getString(R.string.no_more).equals(latestToast()));
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aUserWithNoGrowingTreeIsToldThereIsNone() {
+		loggedIn("13900013005", "123456");
+		BaByFeedNoteActivity a = Robolectric.buildActivity(BaByFeedNoteActivity.class).setup().get();
+		waitFor(() -> a.getString(R.string.no_more).equals(latestToast()));
+		assertEquals(null, ((ListView) a.findViewById(R.id.content_view)).getAdapter());
 	}
 }
