@@ -103,7 +103,10 @@ class LearnCalls {
 				return Reply.of(2009);
 			}
 			set(studyList, r.get("userId")).add(r.get("methodId"));
-			set(joined, r.get("userId")).add(method.get("lessonId").getAsString());
+			// the lesson joins the user's lessons only where the user may open it (free or bought)
+			if (c.owns(r.get("userId"), find(lessons, "lessonId", method.get("lessonId").getAsString()))) {
+				set(joined, r.get("userId")).add(method.get("lessonId").getAsString());
+			}
 			return Reply.of(2008);
 		});
 		b.path("/Study/findHome", r -> {

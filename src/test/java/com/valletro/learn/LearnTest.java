@@ -20,8 +20,10 @@ import com.lorsazo.learn.LearnMethodsListViewActivity;
 import com.lorsazo.learn.LearnTeacherDataActivity;
 import com.lorsazo.learn.VedioPlayActivity;
 import com.lorsazo.login.LoginActivity;
+import com.lorsazo.myclass.ClassDetailsActivity;
 import com.lorsazo.myclass.ClassDetailsActivity2;
 import com.lorsazo.myclass.ClassMethodsListActivity;
+import com.lorsazo.tools.Constants;
 import com.valletro.R;
 import com.valletro.main.FragmentHostActivity;
 
@@ -51,6 +53,27 @@ public class LearnTest extends LearnBase {
 		Intent intent = next(a);
 		assertEquals(ClassMethodsListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("104", intent.getStringExtra("LessonId"));
+	}
+
+	@Test
+	public void aMethodAddedToTheStudyListListsOnlyALessonThatOpens() {
+		newUser();
+		for (String lessonId : new String[] { "102", "104" }) {
+			Activity details = open(ClassDetailsActivity.class, "LessonId", lessonId).get();
+			waitFor(() -> shown(details, R.id.xb_okscrol));
+			ListView methods = details.findViewById(R.id.class_details_method_listView);
+			Constants.isAddLearn = false;
+			methods.getAdapter().getView(0, null, methods).findViewById(R.id.method_add).performClick();
+			waitFor(() -> Constants.isAddLearn);
+		}
+		Activity a = learnPage().get();
+		waitFor(() -> shown(a, R.id.learn_home_listview));
+		ListView list = a.findViewById(R.id.learn_home_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Activity lesson = open(ClassMethodsListActivity.class, "LessonId", next(a).getStringExtra("LessonId")).get();
+		waitFor(() -> shown(lesson, R.id.class_methods_list_listView));
+		assertEquals("品德小故事", ClassMethodsListActivity.lesson.getLessonName());
 	}
 
 	@Test
