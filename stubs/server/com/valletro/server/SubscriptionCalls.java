@@ -26,7 +26,7 @@ class SubscriptionCalls {
 		List<JsonObject> plans = b.seedList("subscription", "plans");
 		List<JsonObject> codes = b.seedList("subscription", "promoCodes");
 
-		// the client always asks with an empty articleId: the first offer
+		// an empty articleId (the tab of the subscription screen) answers the first offer
 		b.path("/booklist", r -> {
 			for (JsonObject o : refs) {
 				if (r.get("articleId").isEmpty() || r.get("articleId").equals(o.get("articleId").getAsString())) {
@@ -58,7 +58,8 @@ class SubscriptionCalls {
 		b.path("/artlist", r -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject a : articles) {
-				if (paid(b.userById(r.get("userId")), a.get("referenceId").getAsString())) {
+				if (paid(b.userById(r.get("userId")), a.get("referenceId").getAsString())
+						&& (r.get("referenceId").isEmpty() || r.get("referenceId").equals(a.get("referenceId").getAsString()))) {
 					list.add(a);
 				}
 			}
@@ -100,6 +101,9 @@ class SubscriptionCalls {
 		b.path("/Plan/buycase", r -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject p : plans) {
+				if (!r.get("teamId").isEmpty() && !r.get("teamId").equals(p.get("teamId").getAsString())) {
+					continue;
+				}
 				JsonObject row = p.deepCopy();
 				row.addProperty("isBuy", paid(b.userById(r.get("userId")), p.get("planId").getAsString()) ? 1 : 0);
 				list.add(row);

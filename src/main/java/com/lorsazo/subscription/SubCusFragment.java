@@ -89,6 +89,7 @@ public class SubCusFragment extends BaseFragment implements
 				JsonObject jsonObject = new JsonObject();
 				jsonObject.addProperty("userId", Tool.getUserInfo(
 						getActivity()).userId);
+				jsonObject.addProperty("teamId", getActivity().getIntent().getStringExtra("teamId"));
 				String jsonstr = jsonObject.toString();
 				System.out.println("发送：" + jsonObject.toString());
 				try {

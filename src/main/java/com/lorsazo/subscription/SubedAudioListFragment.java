@@ -39,6 +39,8 @@ public class SubedAudioListFragment extends BaseFragment implements Subscription
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.activity_sub_audio_list, container, false);
+        if (getActivity().getIntent().hasExtra("title_str"))
+            title_str = getActivity().getIntent().getStringExtra("title_str");
         iv_no_read = (ImageView) view.findViewById(R.id.iv_no_read);
 
         srl_audio_view = (SwipeRefreshLayout) view.findViewById(R.id.srl_audio_view);
@@ -117,6 +119,8 @@ public class SubedAudioListFragment extends BaseFragment implements Subscription
                 Gson gson=new Gson();
                 JsonObject jsonObject =new JsonObject();
                 jsonObject.addProperty("userId", Tool.getUserInfo(getActivity()).userId );
+                if (getActivity().getIntent().hasExtra("referenceId"))
+                    jsonObject.addProperty("referenceId", getActivity().getIntent().getStringExtra("referenceId"));
                 String jsonstr= jsonObject.toString();
                 System.out.println("发送：" + jsonObject.toString());
                 try {

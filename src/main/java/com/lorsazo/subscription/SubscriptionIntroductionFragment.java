@@ -201,8 +201,9 @@ public class SubscriptionIntroductionFragment extends BaseFragment implements Vi
                 Gson gson = new Gson();
                 String jsonstr;
                 JsonObject jsonObject = new JsonObject();
-                // The request always sends an empty articleId.
-                jsonObject.addProperty("articleId", "");
+                // Opened from a row of the unsubscribed list, it asks for that offer; as a tab, with an empty articleId.
+                Reference handed = (Reference) getActivity().getIntent().getSerializableExtra("reference");
+                jsonObject.addProperty("articleId", handed == null ? "" : handed.getArticleId());
 
                 jsonstr = jsonObject.toString();
 

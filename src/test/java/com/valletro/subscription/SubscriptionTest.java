@@ -174,6 +174,9 @@ public class SubscriptionTest extends AppHarness {
 		Intent cus = started(a, FragmentHostActivity.class);
 		assertEquals(SubCusFragment.class.getName(), cus.getStringExtra(FragmentHostActivity.FRAGMENT));
 		assertEquals("t1", cus.getStringExtra("teamId"));
+		Activity plans = Robolectric.buildActivity(FragmentHostActivity.class, cus).setup().get();
+		waitFor(() -> texts(plans).contains("专注力培养方案"));
+		assertEquals(1, ((ViewPager) plans.findViewById(R.id.vp_sub_cus)).getAdapter().getCount()); // the team's plan only
 	}
 
 	@Test
@@ -203,7 +206,7 @@ public class SubscriptionTest extends AppHarness {
 	@Test
 	public void mySubscriptionsListAndOpenTheirAudio() {
 		loggedIn("13911110011", "123456");
-		paid("13911110011", "r1");
+		paid("13911110011", "r1,r2");
 		Activity a = host(SubscriptionedFragment.class, new Intent());
 		waitFor(() -> texts(a).contains("1280人订阅"));
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_sub_item_news_num)).getText().toString());
@@ -212,6 +215,12 @@ public class SubscriptionTest extends AppHarness {
 		assertEquals(SubedAudioListFragment.class.getName(), open.getStringExtra(FragmentHostActivity.FRAGMENT));
 		assertEquals("r1", open.getStringExtra("referenceId"));
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_sub_item_news_num)).getVisibility() == View.GONE);
+		Activity audio = Robolectric.buildActivity(FragmentHostActivity.class, open).setup().get();
+		RecyclerView rv = audio.findViewById(R.id.rv_audio_view);
+		waitFor(() -> rv.getChildCount() > 0);
+		assertEquals(2, rv.getAdapter().getItemCount()); // r1's two articles, not r2's
+		rv.getChildAt(0).performClick();
+		assertEquals("王晓明团队", started(audio, SubAudioDetailActivity.class).getStringExtra("title_str"));
 	}
 
 	@Test
@@ -233,8 +242,11 @@ public class SubscriptionTest extends AppHarness {
 		assertTrue(texts(Robolectric.buildActivity(SubscriptionPayActivity.class, buy).setup().get()).contains("￥257.00"));
 		Thread.sleep(310); // the adapter drops a click within 300 ms of the last one
 		rv.getChildAt(0).performClick();
-		assertEquals(SubscriptionIntroductionFragment.class.getName(),
-				started(a, FragmentHostActivity.class).getStringExtra(FragmentHostActivity.FRAGMENT));
+		Intent offer = started(a, FragmentHostActivity.class);
+		assertEquals(SubscriptionIntroductionFragment.class.getName(), offer.getStringExtra(FragmentHostActivity.FRAGMENT));
+		Activity intro = Robolectric.buildActivity(FragmentHostActivity.class, offer).setup().get();
+		waitFor(() -> texts(intro).contains("订阅￥158/年"));
+		assertTrue(texts(intro).contains("李华·情绪管理课"));
 	}
 
 	@Test
