@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lorsazo.tools.AudioPlayer;
+import com.lorsazo.tools.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.File;
 
 public class MyApplication extends Application {
 
@@ -25,6 +28,7 @@ public class MyApplication extends Application {
 		player = new AudioPlayer();
 		api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
 		api.registerApp(WX_APP_ID);
+		new File(Constants.XbUpLoadDirUrl).mkdirs();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}

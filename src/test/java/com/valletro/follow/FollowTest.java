@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import com.valletro.main.FragmentHostActivity;
 import com.valletro.server.FollowCalls;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -36,6 +39,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -131,6 +135,7 @@ public class FollowTest extends AppHarness {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy shadow of ImageDecoder opens no file of SDK 35
 	public void postedTrendShowsInTheFeed() throws Exception {
 		UserBean me = loggedIn("13900011004", "123456");
 		Activity a = host(FollowFragment2.class);
@@ -151,12 +156,15 @@ public class FollowTest extends AppHarness {
 		post.findViewById(R.id.iv_trends_bg).performClick();
 		Intent pick = shadowOf(post).getNextStartedActivity();
 		assertEquals("android.intent.action.PICK", pick.getAction());
+		// The cropped cover and the recording, as the system cropper and the recorder leave them in the upload
+		// folder that the app made when it started.
+		try (FileOutputStream out = new FileOutputStream(((Uri) pick.getParcelableExtra("output")).getPath())) {
+			Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Files.write(new File(Constants.XbUpLoadDirUrl, "audio.3gp").toPath(), new byte[] {4, 5, 6});
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.tv_trends_tran_bg).getVisibility());
-		// The cropped cover and the recording, as the system cropper and the recorder leave them.
-		new File(Constants.XbUpLoadDirUrl).mkdirs();
-		Files.write(new File(Constants.XbUpLoadDirUrl, "audioimage.jpg").toPath(), new byte[] {1, 2, 3});
-		Files.write(new File(Constants.XbUpLoadDirUrl, "audio.3gp").toPath(), new byte[] {4, 5, 6});
+		assertEquals(50, ((ImageView) post.findViewById(R.id.iv_trends_bg)).getDrawable().getIntrinsicWidth()); // the cover
 		post.findViewById(R.id.title_text_bt).performClick();
 		waitFor(post::isFinishing);
 		assertEquals(789, shadowOf(post).getResultCode());
