@@ -95,10 +95,9 @@ public class PersonalScreensTest extends AppHarness {
 		loggedIn(CUSTOMER, "secret1");
 		OrderActivity a = open(OrderActivity.class);
 		RecyclerView rv = a.findViewById(R.id.rv_order);
-		waitFor(() -> rv.getAdapter() != null);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 480, 2000);
-		assertEquals(2, rv.getAdapter().getItemCount());
+		waitFor(() -> rv.getChildCount() > 0);
+		assertEquals(2, rv.getChildCount()); // both orders on screen: a row is as high as its content
+		assertTrue(rv.getChildAt(0).getHeight() < rv.getHeight());
 		assertTrue(texts(a).contains("专注力训练约课（10节）"));
 		rv.getChildAt(0).findViewById(R.id.bt_refund).performClick();
 		Intent refund = shadowOf(a).getNextStartedActivity();
