@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,7 +96,7 @@ public class PersonalScreensTest extends AppHarness {
 		loggedIn(CUSTOMER, "secret1");
 		OrderActivity a = open(OrderActivity.class);
 		RecyclerView rv = a.findViewById(R.id.rv_order);
-		waitFor(() -> rv.getChildCount() > 0);
+		waitFor(() -> rv.getChildCount() > 0 && ((ImageView) rv.getChildAt(0).findViewById(R.id.iv_teacher_img)).getDrawable() != null);
 		assertEquals(2, rv.getChildCount()); // both orders on screen: a row is as high as its content
 		assertTrue(rv.getChildAt(0).getHeight() < rv.getHeight());
 		assertTrue(texts(a).contains("专注力训练约课（10节）"));
