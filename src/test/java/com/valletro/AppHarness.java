@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +48,7 @@ public abstract class AppHarness {
 		if (backend == null) {
 			backend = Backend.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 			System.setProperty("http.nonProxyHosts", "");
 			try {
 				URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
@@ -61,12 +61,6 @@ public abstract class AppHarness {
 				// set by an earlier sandbox of this JVM
 			}
 		}
-	}
-
-	/** Each Robolectric sandbox (e.g. another graphics mode) has its own backend: the app's calls go to this test's. */
-	@Before
-	public void pointAtBackend() {
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
 
 	@After

@@ -27,6 +27,7 @@ import com.lorsazo.follow.TrendsDetailActivity;
 import com.lorsazo.tools.Constants;
 import com.valletro.AppHarness;
 import com.valletro.R;
+import com.valletro.ShadowFileImageDecoder;
 import com.valletro.main.FragmentHostActivity;
 import com.valletro.server.FollowCalls;
 
@@ -39,7 +40,6 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -135,7 +135,7 @@ public class FollowTest extends AppHarness {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy shadow of ImageDecoder opens no file of SDK 35
+	@Config(shadows = ShadowFileImageDecoder.class)
 	public void postedTrendShowsInTheFeed() throws Exception {
 		UserBean me = loggedIn("13900011004", "123456");
 		Activity a = host(FollowFragment2.class);
