@@ -27,7 +27,6 @@ import com.lorsazo.follow.TrendsDetailActivity;
 import com.lorsazo.tools.Constants;
 import com.valletro.AppHarness;
 import com.valletro.R;
-import com.valletro.ShadowFileImageDecoder;
 import com.valletro.main.FragmentHostActivity;
 import com.valletro.server.FollowCalls;
 
@@ -135,7 +134,6 @@ public class FollowTest extends AppHarness {
 	}
 
 	@Test
-	@Config(shadows = ShadowFileImageDecoder.class)
 	public void postedTrendShowsInTheFeed() throws Exception {
 		UserBean me = loggedIn("13900011004", "123456");
 		Activity a = host(FollowFragment2.class);

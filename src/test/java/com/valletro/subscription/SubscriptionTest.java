@@ -186,7 +186,7 @@ public class SubscriptionTest extends AppHarness {
 		waitFor(() -> texts(a).contains("立即定制￥2980/套"));
 		assertTrue(texts(a).contains("专注力培养方案"));
 		((ViewPager) a.findViewById(R.id.vp_sub_cus)).setCurrentItem(1);
-		assertEquals("立即订阅￥1980/套", ((TextView) a.findViewById(R.id.bt_cus_now)).getText().toString());
+		assertEquals("立即定制￥1980/套", ((TextView) a.findViewById(R.id.bt_cus_now)).getText().toString());
 		a.findViewById(R.id.bt_cus_now).performClick();
 		assertEquals("p2", ((Plan) started(a, SubscriptionPayActivity.class).getSerializableExtra("plan")).getPlanId());
 		a.findViewById(R.id.tv_vp_know_more).performClick();
