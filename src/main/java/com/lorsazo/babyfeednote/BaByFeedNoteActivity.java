@@ -261,7 +261,11 @@ public class BaByFeedNoteActivity extends BaseActivity implements
 			if (pagernum == 0 && isToday) {
 				xb_404img.setVisibility(View.VISIBLE);
 				refresh_view.setVisibility(View.GONE);
+			} else {
+				refresh_view.refreshFinish(1);
+				refresh_view.loadmoreFinish(1);
 			}
+			pageStep = 0;
 		} else {
 			// The loading dialog appears only for the first load and for retries, not for pull
 			// gestures.
