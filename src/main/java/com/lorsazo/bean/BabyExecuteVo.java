@@ -1,10 +1,12 @@
 package com.lorsazo.bean;
 
+import java.io.Serializable;
+
 /**
- * This class does not implement Serializable, so Java serialization of a BabyVo or MethodVo whose
- * list holds any of these fails with NotSerializableException.
+ * This class implements Serializable, so a BabyVo or MethodVo whose list holds any of these
+ * can be serialized with Java serialization.
  */
-public class BabyExecuteVo {
+public class BabyExecuteVo implements Serializable {
     private String executeId;
     private String executeName;
     private String introduction;
