@@ -107,6 +107,10 @@ public class DiscoveryDetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (destroyed)
+			{
+				return;
+			}
 			srl_view.setRefreshing(false);
 			super.handleMessage(msg);
 			switch (msg.arg1)
@@ -276,6 +280,15 @@ public class DiscoveryDetailActivity extends Activity implements
 	}
 
 	long mLasttime;
+
+	private boolean destroyed;
+
+	@Override
+	protected void onDestroy()
+	{
+		destroyed = true;
+		super.onDestroy();
+	}
 
 	public void setTrendsImage(ArrayList<String> listImgUrl,
 			MultiImageView imageView)
