@@ -332,8 +332,8 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		// Every clickable view must carry an Integer row position under tag_first; without it,
-		// unboxing the null tag throws. index stays in a field, and getSend and the handler read
-		// it later, so they use the row of the latest click.
+		// unboxing the null tag throws. index stays in a field; getSend reads it when the time is
+		// confirmed and passes that row on to the handler.
 		index = (Integer) v.getTag(R.id.tag_first);
 		// One Intent is reused for every launch, so extras put by earlier clicks stay on it.
 		if (intent == null) {
@@ -478,7 +478,7 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 			// network error toast.
 			switch (msg.arg1) {
 			case 2066:
-				items.get(index).setRemindTime(remindTime);
+				items.get(msg.arg2).setRemindTime(remindTime);
 				copyButton.setText(remindTime);
 				break;
 			default:
@@ -495,11 +495,12 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 	 */
 	public void getSend() {
 		if (Tool.IsClinInternet(mContext)) {
+			final int sendIndex = index;
 			new Thread() {
 				public void run() {
 					Gson gson = new Gson();
 					JsonObject jsonObject = new JsonObject();
-					jsonObject.addProperty("stageId", items.get(index).getStageId());
+					jsonObject.addProperty("stageId", items.get(sendIndex).getStageId());
 					jsonObject.addProperty("remindTime", remindTime);
 					jsonObject.addProperty("userId",Tool.getUserInfo(mContext).userId);
 					String jsonstr = jsonObject.toString();
@@ -516,6 +517,7 @@ public class PlanDetailListViewAdapter extends BaseAdapter implements
 							// The server's message code becomes arg1, which the handler switches
 							// on.
 							msg.arg1 = base.message;
+							msg.arg2 = sendIndex;
 							msg.obj = base;
 							System.out.println(base.message);
 							handler.sendMessage(msg);
