@@ -184,6 +184,9 @@ public class FeedResDetailActivity extends Activity implements View.OnClickListe
 			break;
 
 		case R.id.title_share://分享
+			if (feedresDetail == null) {
+				break;
+			}
 			String shareUrl="";
 			if (type==1) {//H5/ArticleDetail 图文
 				shareUrl ="http://www.app.example/H5/ArticleDetail?recommendId="+feedresDetail.getRecommendId()+"&userId="+Tool.getUserInfo(FeedResDetailActivity.this).userId+"&isHide=1";
