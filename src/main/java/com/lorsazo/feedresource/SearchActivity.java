@@ -48,6 +48,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sw
 
     String str;
 
+    // Number of the latest search started, used to ignore replies to older searches.
+    private int searchSeq;
+
     /**
      * Created during field initialisation on the main thread, so it handles messages there. Every
      * reply first stops the refresh spinner, whatever the outcome.
@@ -55,6 +58,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sw
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg2 != searchSeq) {
+                return;
+            }
             srl_search.setRefreshing(false);
             switch (msg.arg1) {
                 // Only arg1 equal to 2190 is treated as a result list. Every other value shows the
@@ -174,12 +180,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sw
      */
     public void getSend() {
 
+        final String query = str;
+        final int seq = ++searchSeq;
         new Thread() {
             @Override
             public void run() {
                 Gson gson = new Gson();
                 try {
-                    String datastr = Tool.getPostRequest(str, "http://www.app-server.example/search");
+                    String datastr = Tool.getPostRequest(query, "http://www.app-server.example/search");
                     if (datastr != null) {
                         System.out.println("返回：" + datastr);
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);
@@ -187,16 +195,19 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sw
                         // The server's message code becomes arg1 and decides which handler branch
                         // runs.
                         msg.arg1 = base.message;
+                        msg.arg2 = seq;
                         msg.obj = base;
                         handler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.arg1 = 1234132;
+                        msg.arg2 = seq;
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.arg1 = 1234132;
+                    msg.arg2 = seq;
                     handler.sendMessage(msg);
                 }
             }
