@@ -143,6 +143,7 @@ public class AddAudioTrendsActivity extends Activity implements View.OnClickList
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     iv_trends_audio.setSelected(true);
                     stopRecAudio();
                     break;
@@ -166,12 +167,22 @@ public class AddAudioTrendsActivity extends Activity implements View.OnClickList
             mRecorder.prepare();
         } catch (IOException e) {
             System.out.println("prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
     }
 
     private void stopRecAudio() {
-        mRecorder.stop();
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            System.out.println("stop() failed");
+        }
         // Releases the recorder. A new one is created on the next press.
         mRecorder.release();
         mRecorder = null;
@@ -182,6 +193,7 @@ public class AddAudioTrendsActivity extends Activity implements View.OnClickList
 
         super.onDestroy();
         MyApplication.player.stopMusic();
+        stopRecAudio();
         // Deletes the image and the audio, so neither carries over to the next visit to this page.
         Tool.delXbUpLoadDir();//清除上传文件夹
     }
