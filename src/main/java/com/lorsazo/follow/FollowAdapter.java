@@ -305,5 +305,8 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener, 
             itmes.get(index).setPointType(yes_or_no ? 0 : 2);
         }
         myholder.follow_listview_item_dj_num.setText(itmes.get(index).getLikeNum() + "");
+        if (onClickDjY_NListener != null) {
+            onClickDjY_NListener.onFoolwOnClickDjYNListener(String.valueOf(itmes.get(index).getCommentId()), t_or_f, yes_or_no);
+        }
     }
 }
