@@ -246,6 +246,8 @@ public class FollowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (dynamicList != null && dynamicList.size() > 0) {
             if (page == 0) {
                 items.addAll(0, dynamicList);
+                if (animationDrawable != null)
+                    this.index += dynamicList.size();
                 // Newly loaded items are prepended just below the header, then the list scrolls to
                 // the top.
                 notifyItemRangeInserted(isHaveHeadre ? 1 : 0,
@@ -274,6 +276,12 @@ public class FollowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void delItem(int index) {
         items.remove(index);
+        if (animationDrawable != null) {
+            if (index < this.index)
+                this.index--;
+            else if (index == this.index)
+                this.index = -1;
+        }
         notifyItemRemoved(isHaveHeadre ? index + 1 : index);
         notifyItemRangeChanged(0, isHaveHeadre ? items.size() + 1 : items.size());
     }
