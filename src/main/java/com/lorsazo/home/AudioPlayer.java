@@ -77,6 +77,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				// source throws IllegalStateException.
 				mediaPlayer.reset();
 				this.arrayList = arrayList;
+				bool = true;
 				if (arrayList == null) {
 					mediaPlayer.setDataSource(Constants.copyAudioList.get(
 							index).getVoicePath());
@@ -114,6 +115,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		try {
 			mediaPlayer.setDataSource(url);
 		} catch (Exception e) {
+			return;
 
 		}
 		mediaPlayer.prepareAsync();
@@ -128,6 +130,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public void DestroyMusicPlayer() {
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -146,8 +149,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.e("mediaPlayer", "onCompletion");
-		// No class method sets bool back to true, so after startMusicUrl completions never
-		// advance.
+		// After startMusicUrl, completions do not advance until a list entry is loaded again.
 		if (bool) {
 			if (arrayList != null) {
 				// Stops after the last entry; it does not wrap around.
@@ -222,13 +224,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mediaPlayer == null) {
+				return;
+			}
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 
 			if (duration > 0 && audio_pb != null) {
 				// Scales playback time to the bar's range. Example: max 100, position 30000 ms,
 				// duration 120000 ms gives 25.
-				long pos = audio_pb.getMax() * position / duration;
+				long pos = (long) audio_pb.getMax() * position / duration;
 
 				audio_pb.setProgress((int) pos);
 				if (UIhandler != null) {
