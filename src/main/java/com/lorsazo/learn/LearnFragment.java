@@ -146,6 +146,8 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingDialog.cancel();
+			if (getActivity() == null)
+				return;
 			xb_404img.setVisibility(View.GONE);
 			learn_home_listview.setVisibility(View.GONE);
 			switch (msg.arg1) {
