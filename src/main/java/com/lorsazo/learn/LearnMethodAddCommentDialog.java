@@ -92,6 +92,14 @@ public class LearnMethodAddCommentDialog extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addCommentActivity == this) {
+			addCommentActivity = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -220,6 +228,7 @@ public class LearnMethodAddCommentDialog extends Activity implements
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 						Message msg = new Message();
 						msg.arg1 = 1234132;
 						handler.sendMessage(msg);
@@ -244,6 +253,9 @@ public class LearnMethodAddCommentDialog extends Activity implements
 				addCommentOKDialog.setProgress(methodVo.getSchedule() + "");
 				addCommentOKDialog
 						.setProgress_all("/" + methodVo.getPracticeDay());
+				break;
+			default:
+				Tool.ShowToast(LearnMethodAddCommentDialog.this, R.string.netErro);
 				break;
 			}
 		}
