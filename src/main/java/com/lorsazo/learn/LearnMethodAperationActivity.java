@@ -177,6 +177,7 @@ public class LearnMethodAperationActivity extends Activity implements
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 						Message msg = new Message();
 						msg.arg1 = 1234132;
 						handler.sendMessage(msg);
@@ -210,6 +211,9 @@ public class LearnMethodAperationActivity extends Activity implements
 				audio_pro.setText(babyVo.getCompleteDay());
 				audio_all.setText(getResources().getString(R.string.xie)
 						.toString() + babyVo.getTotalDay());
+				break;
+			case 1234132:
+				Tool.ShowToast(LearnMethodAperationActivity.this, R.string.netErro);
 				break;
 			// 播放器切换到指定项
 			case -2:
@@ -262,5 +266,8 @@ public class LearnMethodAperationActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApplication.player.stopMusic();
+		if (aperationActivity == this) {
+			aperationActivity = null;
+		}
 	}
 }
