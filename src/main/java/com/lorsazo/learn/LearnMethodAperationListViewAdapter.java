@@ -217,9 +217,8 @@ public class LearnMethodAperationListViewAdapter extends BaseAdapter{
 				// The row is read back from the tag. Its id and current comment count go into
 				// static fields before the activity starts its result flow.
 				LearnMethodCycActivity.practiceId=items.get(Integer.parseInt(v.getTag().toString())).getPracticeId();
-				// Unlike the binding below, this does not check getMethodCommentList() for null,
-				// so the list must be present when the row is tapped.
-				LearnMethodCycActivity.isStartSize=items.get(Integer.parseInt(v.getTag().toString())).getMethodCommentList().size();
+				// As in the binding below, a null getMethodCommentList() counts as no comments.
+				LearnMethodCycActivity.isStartSize=items.get(Integer.parseInt(v.getTag().toString())).getMethodCommentList()==null?0:items.get(Integer.parseInt(v.getTag().toString())).getMethodCommentList().size();
 				lmca.startMyActivityForResult();
 			}
 		});
