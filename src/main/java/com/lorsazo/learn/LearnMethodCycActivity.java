@@ -175,7 +175,9 @@ public class LearnMethodCycActivity extends Activity implements ObservableScroll
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         isStart = true;
-        aperationListViewAdapter.notifyDataSetChanged();
+        if (aperationListViewAdapter != null) {
+            aperationListViewAdapter.notifyDataSetChanged();
+        }
         aperoation_start_lin.setVisibility(View.GONE);
     }
 
@@ -190,25 +192,26 @@ public class LearnMethodCycActivity extends Activity implements ObservableScroll
             if (loading) {
                 loadingDialog.show();
             }
+            final int type = sendType;
             new Thread() {
                 public void run() {
                     Gson gson = new Gson();
                     String jsonstr = "{}";
                     JsonObject jsonObject = new JsonObject();
                     String url = "http://www.learnapp.example/Study/FindMehotdDetail";
-                    if (sendType == 0) {
+                    if (type == 0) {
                         jsonObject.addProperty("methodId", methodId);
                         if (Tool.getUserInfo(LearnMethodCycActivity.this).userId != null
-                                || !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
+                                && !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
                         {
                             jsonObject.addProperty("userId", Tool.getUserInfo(LearnMethodCycActivity.this).userId);
                         }
                         jsonstr = jsonObject.toString();
-                    } else if (sendType == 1) {
+                    } else if (type == 1) {
                         url = "http://www.learnapp.example/MethodHandle/EditRemindByUserIdAndMethodId";
                         jsonObject.addProperty("methodId", methodId);
                         if (Tool.getUserInfo(LearnMethodCycActivity.this).userId != null
-                                || !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
+                                && !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
                         {
                             jsonObject.addProperty("userId", Tool.getUserInfo(LearnMethodCycActivity.this).userId);
                         }
@@ -219,18 +222,18 @@ public class LearnMethodCycActivity extends Activity implements ObservableScroll
                         jsonObject.addProperty("isRemind", vaule);
                         jsonstr = jsonObject.toString();
                         learnmsg_bt.setClickable(false);
-                    } else if (sendType == 2) {
+                    } else if (type == 2) {
                         url = "http://www.learnapp.example/MethodHandle/EditRemindTimeByUserIdAndMethodId";
                         jsonObject.addProperty("methodId", methodId);
                         if (Tool.getUserInfo(LearnMethodCycActivity.this).userId != null
-                                || !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
+                                && !"".equals(Tool.getUserInfo(LearnMethodCycActivity.this).userId))//用户id可以为null
                         {
                             jsonObject.addProperty("userId", Tool.getUserInfo(LearnMethodCycActivity.this).userId);
                         }
                         jsonObject.addProperty("remindTime", msg_time.getText().toString().trim());
                         jsonstr = jsonObject.toString();
                         time_selector.setClickable(false);
-                    } else if (sendType == 3) {
+                    } else if (type == 3) {
                         url = "http://www.learnapp.example/MethodHandle/EditPracticeTimeByPracticeId";
                         jsonstr = gson.toJson(arrayList);
                     }
