@@ -214,7 +214,7 @@ public class LearnMethodDetailsActivity extends Activity implements OnClickListe
 				startActivity(intent1);
 				break;
 			case R.id.video_imgbt_play:// 播放视频
-				MyApplication.player.stopMusic();
+				stopeMusic();
 				Intent intent = new Intent(this, VedioPlayActivity.class);
 				intent.putExtra("videoUrl", methodDetail.getDetailList().get(0).getResourcePath());
 				startActivity(intent);
