@@ -237,10 +237,10 @@ public class LearnTeacherDataActivity extends Activity implements View.OnClickLi
 		for (ImgAdmin imgs : imgLists) {
 			ImageView imageView = new ImageView(context);
 			// Each image spans the full width and is as tall as the screen width minus
-			// Tool.px2dip(context, 26).
+			// 26dp.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					context.getResources().getDisplayMetrics().widthPixels
-							- Tool.px2dip(context, 26));
+							- Tool.dip2px(context, 26));
 			imageView.setLayoutParams(lp);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			paremt.addView(imageView);
