@@ -119,7 +119,9 @@ public class CodeFragment extends BaseFragment implements View.OnFocusChangeList
 
 	public void setCode(String code) {
 		code_et.setText(code);
-		sendCheckYzm(((LoginUI)getActivity()).tel, code_et.getText().toString().trim());
+		if (code_et.getText().toString().trim().length() != 4) {
+			sendCheckYzm(((LoginUI)getActivity()).tel, code_et.getText().toString().trim());
+		}
 	}
 	
 	// 翻到本页时显示刚填的手机号（页面是预先建好的）
