@@ -156,8 +156,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String imageUrl = platform.getDb().getUserIcon();
 		String platformType = platform.getDb().getPlatformNname();
 		setIsNoClickable(true);
+		if (Tool.IsClinInternet(getApplicationContext())) {
+			loadingDialog.show();
+		}
 		getThirdLogin(userId, userName, imageUrl, platformType);
-		loadingDialog.show();
 	}
 
 	@Override
