@@ -74,6 +74,14 @@ public class LoginUI extends FragmentActivity {
 		viewPager.setCurrentItem(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (observer != null) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
+		super.onDestroy();
+	}
+
 	public void setFalg(boolean falg) {
 		this.falg = falg;
 	}
@@ -214,6 +222,7 @@ public class LoginUI extends FragmentActivity {
 
 			}
 		};
+		timer.start();
 
 	}
 
