@@ -59,6 +59,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
     @Override
+    protected void onDestroy() {
+        if (registerActivity == this) {
+            registerActivity = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_back:
@@ -131,6 +138,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }.start();
+        } else {
+            Message msg = new Message();
+            msg.arg2 = 1234132;
+            handler.sendMessage(msg);
         }
     }
     private Handler handler = new Handler() {
