@@ -120,6 +120,9 @@ public class ClassDetailsActivity extends Activity implements
 			finish();
 			break;
 		case R.id.title_share:
+			if (study == null) {
+				break;
+			}
 			Tool.showShare(ClassDetailsActivity.this,
 					"http://www.app.example/H5/CourseDetail?LessonId="+LessonId+"", study.getLessonName());
 			
