@@ -243,7 +243,7 @@ public class ClassDetailsActivity2 extends Activity implements View.OnClickListe
 				class_details2_listView_header_class_release_time.setText("发布时间："
 						+ lesson.getReleaseDate());
 				// Only the first tag is written. The tag2 to tag4 views keep their layout text.
-				if (lesson.getTagList().get(0) != null) {
+				if (!lesson.getTagList().isEmpty() && lesson.getTagList().get(0) != null) {
 					class_details2_listView_header_class_tag1.setText(((Tag) lesson
 							.getTagList().get(0)).getTagName());
 				}
@@ -256,14 +256,11 @@ public class ClassDetailsActivity2 extends Activity implements View.OnClickListe
 				class_details2_listView_header_class_score_ratingBar
 						.setProgress((int) Math.round(lesson.getLessonScore()
 								.doubleValue() * 2));
-				// The adapter is built only on the first success, with that lesson's method list.
-				// Later responses reuse it and only call notifyDataSetChanged.
-				if (classMethodListViewAdapter2 == null) {
-					classMethodListViewAdapter2 = new ClassMethodListViewAdapter2(
-							ClassDetailsActivity2.this, lesson.getMethodList());
-					class_details2_listView
-							.setAdapter(classMethodListViewAdapter2);
-				}
+				// The adapter is built on every success, with the current lesson's method list.
+				classMethodListViewAdapter2 = new ClassMethodListViewAdapter2(
+						ClassDetailsActivity2.this, lesson.getMethodList());
+				class_details2_listView
+						.setAdapter(classMethodListViewAdapter2);
 				classMethodListViewAdapter2.notifyDataSetChanged();
 				//判断是否购买学习过或免费
 				if (lesson.getIsBuy() == 1
