@@ -206,13 +206,14 @@ public class MethodsAudioPlayerActivity extends Activity implements View.OnClick
 	}
 	public void getSend() {
 		if (Tool.IsClinInternet(this)) {
+			final int likedIndex = index;
 			new Thread() {
 				public void run() {
 					Gson gson = new Gson();
 					JsonObject jsonObject = new JsonObject();
-					// This reads index when the thread runs, not when the button was pressed, so a
-					// track change in between likes the newer method.
-					jsonObject.addProperty("methodId", ClassMethodsListActivity.lesson.getMethodList().get(index).getMethodId());
+					// This uses the index captured when the button was pressed, so a track change in
+					// between still likes the tapped method.
+					jsonObject.addProperty("methodId", ClassMethodsListActivity.lesson.getMethodList().get(likedIndex).getMethodId());
 					// userId is sent only when it is non-null and non-empty.
 					if (Tool.getUserInfo(MethodsAudioPlayerActivity.this).userId != null
 							&& !"".equals(Tool.getUserInfo(MethodsAudioPlayerActivity.this).userId)) {
@@ -230,6 +231,7 @@ public class MethodsAudioPlayerActivity extends Activity implements View.OnClick
 							// on, and the failure value 1234132 falls to default, so nothing
 							// changes on errors.
 							msg.arg1 = base.message;
+							msg.arg2 = likedIndex;
 							msg.obj = base;
 							System.out.println(base.message);
 							handler.sendMessage(msg);
@@ -256,13 +258,13 @@ public class MethodsAudioPlayerActivity extends Activity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 3031:
-				// The like button flips state, and the result is written back as 1 or 0 into the
+				// The liked method's state flips, and the result is written back as 1 or 0 into the
 				// shared list. setAudioMsg then restores it when this method is shown again.
-				methods_audio_player_method_islike.setSelected(!methods_audio_player_method_islike.isSelected());
-				int value = 1;
-				if (!methods_audio_player_method_islike.isSelected())
-					value = 0;
-				ClassMethodsListActivity.lesson.getMethodList().get(index).setIsDZ(value);
+				Method liked = ClassMethodsListActivity.lesson.getMethodList().get(msg.arg2);
+				int value = liked.getIsDZ() == 1 ? 0 : 1;
+				liked.setIsDZ(value);
+				if (msg.arg2 == index)
+					methods_audio_player_method_islike.setSelected(value == 1);
 				break;
 			// The player gets this handler in playAudio and sends arg2 as the index to move to. An
 			// index past the list end stops at "no next" and clears the play state.
