@@ -118,16 +118,17 @@ public class BankCardActivity extends Activity implements OnClickListener,
 	}
 
 	public void getSend() {
+		final int type = medthType;
 		new Thread() {
 			public void run() {
 				Gson gson = new Gson();
 
 				JsonObject jsonObject = new JsonObject();
 				JsonObject jsonObject2 = new JsonObject();
-				if (medthType == 1) {
+				if (type == 1) {
 					jsonObject.addProperty("method", "getCard");
 				}
-				if (medthType == 2) {
+				if (type == 2) {
 					jsonObject.addProperty("method", "addCard");
 					jsonObject2.addProperty("bankCardName", bankName);
 					jsonObject2.addProperty("bankCardNo", bankCardNum);
