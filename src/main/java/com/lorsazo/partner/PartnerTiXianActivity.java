@@ -129,6 +129,12 @@ public class PartnerTiXianActivity extends Activity implements View.OnClickListe
 				Toast.makeText(this, "请填写提现金额！", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			try {
+				Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请填写提现金额！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// Checked against the unused balance from the last successful load.
 			if (Double.valueOf(money) > Double.valueOf(partner.getUnUse())) {
 				// 金额不够
