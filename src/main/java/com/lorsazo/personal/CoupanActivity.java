@@ -98,7 +98,11 @@ public class CoupanActivity extends Activity implements View.OnClickListener,
 						new TypeToken<ArrayList<Coupon>>() {
 						}.getType());
 				if (coupans != null && coupans.size() > 0) {
+					iv_coupon_no.setVisibility(View.GONE);
 					rv_coupan.setAdapter(new CoupanAdapter(coupans));
+				} else {
+					rv_coupan.setAdapter(null);
+					iv_coupon_no.setVisibility(View.VISIBLE);
 				}
 				break;
 
