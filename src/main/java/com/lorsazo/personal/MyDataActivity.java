@@ -160,6 +160,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			System.out.println("处理图片出现错误");
+			Toast.makeText(MyDataActivity.this, "处理图片出现错误", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -209,19 +210,26 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case 0:
 			try {
-				cropImageUriByTakePhoto();
+				if (resultCode == RESULT_OK) {
+					cropImageUriByTakePhoto();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 1:
 			try {
-				if (photoUri != null) {
+				if (photoUri != null && resultCode == RESULT_OK) {
 					bitmap = Tool.decodeUriAsBitmap(photoUri,
 							this);
-					saveBitmap((Bitmap) data.getParcelableExtra("data"));
-					personal_header_photo.setImageBitmap((Bitmap) data
-							.getParcelableExtra("data"));
+					Bitmap cropped = data != null ? (Bitmap) data
+							.getParcelableExtra("data") : null;
+					if (cropped != null) {
+						saveBitmap(cropped);
+						personal_header_photo.setImageBitmap(cropped);
+					} else if (bitmap != null) {
+						personal_header_photo.setImageBitmap(bitmap);
+					}
 
 				}
 			} catch (Exception e) {
@@ -247,15 +255,23 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		if (f.exists()) {
 			f.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -317,6 +333,8 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 					}
 				}.start();
 			}
+		} else {
+			Tool.ShowToast(MyDataActivity.this, R.string.netErro);
 		}
 
 	}
