@@ -46,6 +46,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Swi
                     break;
                 case 5017:
                     iv_no_order.setVisibility(View.VISIBLE);
+                    rv_order.setAdapter(null);
                     break;
 
                 default:
