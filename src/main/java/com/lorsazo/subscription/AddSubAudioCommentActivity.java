@@ -125,14 +125,15 @@ public class AddSubAudioCommentActivity extends Activity implements View.OnClick
 				// The first result element is converted to JSON and back to get a
 				// ReferenceArticleComment. The result must hold at least one element.
 				ReferenceArticleComment referenceArticleComment = gson.fromJson(gson.toJson((base.result.get(0))).toString(), ReferenceArticleComment.class);
-				// Index 0 puts the new comment at the top. This needs
-				// SubAudioDetailActivity.activity and its adapter to be set, which happens only
-				// after the detail screen has handled 2135.
-				SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().getItmes().add(0,referenceArticleComment);
-				SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().notifyDataSetChanged();
-				// The count is the list size after the insert, e.g. 5 loaded comments become 6
-				// followed by the people_comment string.
-				SubAudioDetailActivity.activity.setTv_artcile_comment_num(SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().getItmes().size()+Dao.getResString(R.string.people_comment));
+				// Index 0 puts the new comment at the top. SubAudioDetailActivity.activity and its
+				// adapter are set only after the detail screen has handled 2135.
+				if(SubAudioDetailActivity.activity != null && SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter() != null){
+					SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().getItmes().add(0,referenceArticleComment);
+					SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().notifyDataSetChanged();
+					// The count is the list size after the insert, e.g. 5 loaded comments become 6
+					// followed by the people_comment string.
+					SubAudioDetailActivity.activity.setTv_artcile_comment_num(SubAudioDetailActivity.activity.getSubAudioDetailCommentAdapter().getItmes().size()+Dao.getResString(R.string.people_comment));
+				}
 				finish();
 			break;
 
