@@ -49,7 +49,7 @@ public class SubAudioDetailActivity extends Activity implements View.OnClickList
 	private SubAudioDetailCommentAdapter subAudioDetailCommentAdapter;
 	/**
 	 * Set in onCreate and read by AddSubAudioCommentActivity to add a posted comment. It holds the
-	 * most recently created instance.
+	 * most recently created instance until that instance is destroyed.
 	 */
 	public static SubAudioDetailActivity activity = null;
 	private boolean isTestListener = false;// 是否是体验版
@@ -304,5 +304,8 @@ public class SubAudioDetailActivity extends Activity implements View.OnClickList
 		super.onDestroy();
 		// Stops the shared player so audio does not continue after this page closes.
 		MyApplication.player.stopMusic();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 }
