@@ -70,9 +70,8 @@ public class SubCusFragment extends BaseFragment implements
 				.findViewById(R.id.ll_indicatorLayout);
 
 		bt_cus_now = (Button) view.findViewById(R.id.bt_cus_now);
-		// The handler switches on arg1, which is 0 here, so this message matches no case and only
-		// cancels the loading dialog.
-		handler.sendEmptyMessage(3);
+		// Cancels any loading dialog still showing before the request starts.
+		loadingDialog.cancel();
 		getSend();
 		return view;
 	}
@@ -135,6 +134,8 @@ public class SubCusFragment extends BaseFragment implements
 
 					if (mViewList == null)
 						mViewList = new ArrayList<>();
+					else
+						mViewList.clear();
 					// Builds one page view per plan, so page index and plan index stay the same.
 					// onClick and onPageSelected rely on this.
 					for(int i = 0 ; i < planCase.getPlanList().size(); i++){
@@ -267,7 +268,7 @@ public class SubCusFragment extends BaseFragment implements
 	 */
 	public void initImageViewPagerCricleList(int size) {
 		if (size > 1) {
-			if (imageViewPagerCricleList == null)
+			if (imageViewPagerCricleList == null || imageViewPagerCricleList.length < size)
 				imageViewPagerCricleList = new ImageView[size];
 			for (int i = 0; i < size; i++) {
 				ImageView cricleImg = new ImageView(getActivity());
