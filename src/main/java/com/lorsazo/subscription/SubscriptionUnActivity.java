@@ -122,6 +122,9 @@ public class SubscriptionUnActivity extends FragmentActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (subscriptionUnActivity == this) {
+            subscriptionUnActivity = null;
+        }
         super.onDestroy();
     }
 
