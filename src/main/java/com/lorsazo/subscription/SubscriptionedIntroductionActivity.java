@@ -36,6 +36,7 @@ public class SubscriptionedIntroductionActivity extends Activity implements View
 	private ImageView iv_item_sub_team_img;
 	private TextView tv_item_sub_team_name;
 	private TextView tv_item_sub_team_pay_num;
+	private boolean destroyed;
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread and may touch views;
 	 * getSend's worker thread posts its results here.
@@ -44,6 +45,9 @@ public class SubscriptionedIntroductionActivity extends Activity implements View
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(destroyed){
+				return;
+			}
 			// Only arg1 2141 is handled; every other value posted by getSend leaves the views as
 			// the layout set them.
 			switch (msg.arg1) {
@@ -119,6 +123,12 @@ public class SubscriptionedIntroductionActivity extends Activity implements View
 			startActivity(intent1);
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed=true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	/**
 	 * The POST blocks, so it runs on its own thread and hands the parsed ResponseBean to the
