@@ -8,7 +8,7 @@ import android.os.SystemClock;
  * Posts the remaining milliseconds every second until they reach zero or flg is cleared.
  */
 public class CountDownThread extends Thread {
-	private boolean flg=true;
+	private volatile boolean flg=true;
 	
 	private long  abstime=0;
 	private Handler uiHandler;
