@@ -9,7 +9,7 @@ import com.lorsazo.login.LoginUI;
 
 public class Dao {
 	/**
-	 * The LoginUI of the last call.
+	 * The LoginUI of the current call; cleared once the call returns.
 	 */
 	private static LoginUI lui=null;
 	/**
@@ -21,6 +21,7 @@ public class Dao {
 			lui=(LoginUI)context;
 		}
 		lui.setViewPagerCurrentItem(CurrentItem);
+		lui=null;
 	}
 	
 	/**
@@ -33,6 +34,7 @@ public class Dao {
 			lui=(LoginUI)context;
 		}
 		lui.setFalg(hasFocus);
+		lui=null;
 	}
 	
 	/**
