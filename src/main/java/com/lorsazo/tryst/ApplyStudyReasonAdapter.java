@@ -59,6 +59,8 @@ public class ApplyStudyReasonAdapter extends BaseAdapter {
             viewholder = (Viewholder) convertView.getTag();
         }
         viewholder.textView.setText(reasonBeanList.get(position).getReason());
+        viewholder.checkBox.setOnCheckedChangeListener(null);
+        viewholder.checkBox.setChecked(reasonString.contains(reasonBeanList.get(position).getReason() + ","));
         viewholder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
