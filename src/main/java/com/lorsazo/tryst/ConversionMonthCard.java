@@ -48,6 +48,7 @@ public class ConversionMonthCard extends Activity implements View.OnClickListene
                     finish();
                     break;
                 case 5071:
+                default:
                     Tool.ShowToast(ConversionMonthCard.this, R.string.month_card_fail);
                     break;
                 case 5072:
@@ -142,21 +143,24 @@ public class ConversionMonthCard extends Activity implements View.OnClickListene
                         message.arg1 = user.message;
                         message.obj = user;
                         // handler is cleared in onDestroy
-                        if (handler != null) {
-                            handler.sendMessage(message);
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendMessage(message);
                         }
                     } else {
                         Message message = new Message();
                         message.arg1 = 1234132;
-                        if (handler != null) {
-                            handler.sendMessage(message);
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendMessage(message);
                         }
                     }
                 } catch (Exception e1) {
                     Message message = new Message();
                     message.arg1 = 1234132;
-                    if (handler != null) {
-                        handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
                     }
                 }
             }
