@@ -152,13 +152,13 @@ public class RecommenderActivity extends Activity implements OnClickListener {
 
 		scrollView.setData(list);
 		scrollView.setSelected(0);
+		final RecommendPersonalBean[] pending = new RecommendPersonalBean[1];
 		scrollView.setOnSelectListener(new onSelectListener() {
 
 			@Override
 			public void onSelect(RecommendPersonalBean bean) {
 
-				recommendPersonalId = bean.getId();
-				recommendPersonalName = bean.getCustomerName();
+				pending[0] = bean;
 			}
 		});
 
@@ -175,6 +175,10 @@ public class RecommenderActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 
+				if (pending[0] != null) {
+					recommendPersonalId = pending[0].getId();
+					recommendPersonalName = pending[0].getCustomerName();
+				}
 				// 未滑动选择时默认取第一个推荐人
 				if (recommendPersonalName.equals("") && !list.isEmpty()) {
 					recommendPersonalId = list.get(0).getId();
@@ -271,12 +275,12 @@ public class RecommenderActivity extends Activity implements OnClickListener {
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.arg1 = 1234132;
+							msg.arg1 = 2228;
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						Message msg = new Message();
-						msg.arg1 = 1234132;
+						msg.arg1 = 2228;
 						handler.sendMessage(msg);
 					}
 
