@@ -49,6 +49,9 @@ public class TryAgainActivity extends Activity implements View.OnClickListener {
                     adapter.setReasonBeanList(reasonBeanList);
                     adapter.notifyDataSetChanged();
                     break;
+                case 1234132:
+                    Toast.makeText(TryAgainActivity.this, "请求失败，请检查网络...", Toast.LENGTH_SHORT).show();
+                    break;
                 case 5086:
                     Toast.makeText(TryAgainActivity.this, "申请失败...", Toast.LENGTH_SHORT).show();
                     break;
