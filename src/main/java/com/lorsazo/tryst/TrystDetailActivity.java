@@ -142,6 +142,9 @@ public class TrystDetailActivity extends Activity implements View.OnClickListene
                     ResponseBean base1 = (ResponseBean) msg.obj;
                     planReturn = gson1.fromJson(gson1.toJson(base1.result.get(0)).toString(), PlanReturn.class);
                     plans = (ArrayList<Plan>) planReturn.getPlanList();
+                    if (plans == null) {
+                        plans = new ArrayList<Plan>();
+                    }
 
                     if (plans != null && plans.size() > 0) {
                         plans.get(0).setIsSelected(1);
@@ -209,6 +212,14 @@ public class TrystDetailActivity extends Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (trystDetailActivity == this) {
+            trystDetailActivity = null;
+        }
+    }
+
     class TrystDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ArrayList<Plan> items;
@@ -256,7 +267,7 @@ public class TrystDetailActivity extends Activity implements View.OnClickListene
                 tv_item_class_name.setOnClickListener(TrystDetailActivity.this);
                 tv_item_class_name_list.setText(items.get(position).getClassList());
 
-                tv_item_class_money1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                tv_item_class_money1.getPaint().setFlags(tv_item_class_money1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 tv_item_class_money1.setText("原价￥" + items.get(position).getPrice());
                 tv_item_class_money2.setText("￥" + items.get(position).getPrice1());
             }
