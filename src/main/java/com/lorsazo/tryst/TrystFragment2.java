@@ -197,9 +197,10 @@ public class TrystFragment2 extends BaseFragment implements View.OnClickListener
         if (countDownThread != null) {
             countDownThread.stopeThread();
             countDownThread = null;
-            if (handler != null) {
-                handler = null;
-            }
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
