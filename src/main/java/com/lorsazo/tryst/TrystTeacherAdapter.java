@@ -118,6 +118,7 @@ public class TrystTeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any other status enables it selected with an already-signed-up label.
             if(items.get(position).getStatus() == 0){
                 bt_item_tryst.setEnabled(false);
+                bt_item_tryst.setSelected(false);
                 bt_item_tryst.setText(TrystYgmFrament.getType()==0?"已满":Dao.getResString(R.string.tryst_yked__other));
             }else{
                 bt_item_tryst.setEnabled(true);
