@@ -150,6 +150,8 @@ public class TrystVideoActivity2 extends Activity implements
 		RtcEngine.destroy(); // 结束视频通话
 		engineEventHandler = null;
 		icBackEventHandler = null;
+		m_agoraAPI.channelLeave(appointment.getTimeId());
+		m_agoraAPI.logout();
 		m_agoraAPI.callbackSet(null);
 		m_agoraAPI = null;
 		engine = null;
