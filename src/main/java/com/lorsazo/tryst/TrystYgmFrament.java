@@ -161,16 +161,17 @@ public class TrystYgmFrament extends BaseFragment implements View.OnClickListene
         switch (v.getId()){
             case R.id.bt_item_tryst:
                 // The row index is stored as text under tag_first on the clicked view.
-                position = Integer.parseInt(v.getTag(R.id.tag_first).toString());
+                final int index = Integer.parseInt(v.getTag(R.id.tag_first).toString());
                 // Only slots with status 1 can be booked. A tap on any other status does nothing
                 // here.
-                if (((TeacherTime)trystTeacherAdapter.getItems().get(position)).getStatus()==1){
+                if (((TeacherTime)trystTeacherAdapter.getItems().get(index)).getStatus()==1){
                     new AlertDialog.Builder(getActivity(), 3).setTitle(null).setMessage("\n预约前,要确保您的孩子在该时间段内会在您的身边。\n").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Setting timeId to any non-null value turns the following refresh
                             // into a joinClass request.
+                            position = index;
                             timeId=((TeacherTime)trystTeacherAdapter.getItems().get(position)).getTeacherName();
                             teacherId=((TeacherTime)trystTeacherAdapter.getItems().get(position)).getTeacherId();
                             startTime=((TeacherTime)trystTeacherAdapter.getItems().get(position)).getStartTime();
@@ -198,6 +199,9 @@ public class TrystYgmFrament extends BaseFragment implements View.OnClickListene
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // Stops the spinner for every outcome before branching.
             srl_tryst_ygm.setRefreshing(false);
             switch (msg.arg1){
