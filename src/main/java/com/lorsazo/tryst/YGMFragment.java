@@ -158,13 +158,14 @@ public class YGMFragment extends BaseFragment implements View.OnClickListener, S
         switch (view.getId()) {
             case R.id.tv_join_in:
                 // tag_first carries the row index as a string.
-                position = Integer.parseInt(view.getTag(R.id.tag_first).toString());
+                final int row = Integer.parseInt(view.getTag(R.id.tag_first).toString());
                 // Only status 1 opens the confirmation. Every other status shows the already-taken
                 // toast.
-                if (((TeacherTime) adapter.getItems().get(position)).getStatus() == 1) {
+                if (((TeacherTime) adapter.getItems().get(row)).getStatus() == 1) {
                     new AlertDialog.Builder(getActivity(), 3).setTitle(null).setMessage("\n报名前,要确保您的孩子在该时间段内会在您的身边。\n").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            position = row;
                             // Any non-null value switches the next refresh to joinClass.
                             timeId=((TeacherTime)adapter.getItems().get(position)).getTeacherName();
                             teacherId=((TeacherTime)adapter.getItems().get(position)).getTeacherId();
@@ -195,6 +196,9 @@ public class YGMFragment extends BaseFragment implements View.OnClickListener, S
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // The spinner is stopped whatever the outcome.
             srl.setRefreshing(false);
             switch (msg.arg1) {
