@@ -47,7 +47,7 @@ public class CircleCharView extends View {
 		public void handleMessage(Message msg) {
 
 			Float needTimes = aniAMax * Duration_Time / 360 / 10f;
-			for (int j = 0; j < ArcAngleList.size(); j++) {
+			for (int j = 0; aniStep < needTimes && j < ArcAngleList.size(); j++) {
 				AniArcAngleList.add(	j,
 						AniArcAngleList.get(j)+ 
 								ArcAngleList.get(j) / needTimes);
@@ -78,6 +78,13 @@ public class CircleCharView extends View {
 
 	public CircleCharView(Context context) {
 		super(context);
+		colors = new ArrayList<Integer>();
+		colors.add(color1);
+		colors.add(color2);
+		colors.add(color3);
+		colors.add(color4);
+		colors.add(color5);
+		colors.add(color6);
 	}
 
 	public CircleCharView(Context context, AttributeSet attrs) {
@@ -160,7 +167,7 @@ public class CircleCharView extends View {
 			scaleup = (Circle_R - (Circle_JianJu + Circle_StrokeWidth) * i);
 			rect.set(Circle_O_X - scaleup, Circle_O_Y - scaleup, Circle_O_X + scaleup,
 					Circle_O_Y + scaleup);
-			paint.setColor(colors.get(i));
+			paint.setColor(colors.get(i % colors.size()));
 			if (ArcAngleList != null && ArcAngleList.size() > 0) {
 				if (AniArcAngleList != null && AniArcAngleList.size() > 0) {
 					ArcAngle = AniArcAngleList.get(i);
