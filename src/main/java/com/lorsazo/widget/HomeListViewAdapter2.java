@@ -89,7 +89,8 @@ public class HomeListViewAdapter2 extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 
-		return items.get(position).getType();
+		int type = items.get(position).getType();
+		return type == AUDIO ? 0 : type == ARTICLE ? 1 : 2;
 	}
 
 	@Override
@@ -99,7 +100,7 @@ public class HomeListViewAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int type = getItemViewType(position);
+		final int type = items.get(position).getType();
 		if (convertView == null) {
 			inflater = LayoutInflater.from(context);
 			switch (type) {
