@@ -41,7 +41,7 @@ public class MySlidingDrawer extends SlidingDrawer {
 		View parent = view;
 		parent.getLocationOnScreen(location);
 		view.getHitRect(rect);
-		rect.offset(location[0], location[1]);
+		rect.offsetTo(location[0], location[1]);
 		return rect;  
 	}
 
@@ -54,8 +54,8 @@ public class MySlidingDrawer extends SlidingDrawer {
 		// Returns false when the touch falls inside the view's rectangle, edges included, so the
 		// touch goes on to that view; anywhere else the drawer intercepts it.
 		boolean f = true;
-		int eventX = (int) event.getX();     //点击的x轴坐标
-		int eventY = (int) event.getY();     //点击的y轴坐标
+		int eventX = (int) event.getRawX();     //点击的x轴坐标
+		int eventY = (int) event.getRawY();     //点击的y轴坐标
 		View view = this.findViewById(id);   // 点击控件的id
 		int[] button = new int[2];
 		view.getLocationOnScreen(button);
