@@ -58,13 +58,10 @@ public class PhotoPagerDialog extends DialogFragment implements
 		photo_viewPager = (ViewPager) dialogView
 				.findViewById(R.id.photo_viewPager);
 
-		if (imageViewPagerList == null) {
-			imageViewPagerList = new ArrayList<View>();
-			// Array length is fixed here from itemSize, and onPageSelected loops up to itemSize,
-			// so the image list must be set before the view is created.
-			imageViewPagerCricleList = new ImageView[itemSize];
-
-		}
+		imageViewPagerList = new ArrayList<View>();
+		// Array length is fixed here from itemSize, and onPageSelected loops up to itemSize,
+		// so the image list must be set before the view is created.
+		imageViewPagerCricleList = new ImageView[itemSize];
 
 		if (layoutInflater == null) {
 			layoutInflater = LayoutInflater.from(getActivity());
@@ -76,13 +73,10 @@ public class PhotoPagerDialog extends DialogFragment implements
 			imageViewPagerList.add(v);
 
 		}
-		if (photoViewPagerAdpter == null) {
-			photoViewPagerAdpter = new PhotoViewPagerAdpter(imageViewPagerList,
-					commentImageList, getActivity());
-			photo_viewPager.setAdapter(photoViewPagerAdpter);
-			photo_viewPager.setOnPageChangeListener(this);
-
-		}
+		photoViewPagerAdpter = new PhotoViewPagerAdpter(imageViewPagerList,
+				commentImageList, getActivity());
+		photo_viewPager.setAdapter(photoViewPagerAdpter);
+		photo_viewPager.setOnPageChangeListener(this);
 		// ViewPager添加之后生成对应左右小圆圈
 		for (int i = 0; i < itemSize; i++) {
 			cricleImg = new ImageView(getActivity());
