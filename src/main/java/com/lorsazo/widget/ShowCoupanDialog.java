@@ -28,6 +28,11 @@ public class ShowCoupanDialog extends DialogFragment implements
 	 */
 	private ArrayList<Coupon> list;
 
+	public ShowCoupanDialog() {
+		super();
+		this.list = new ArrayList<Coupon>();
+	}
+
 	public ShowCoupanDialog(ArrayList<Coupon> list) {
 		super();
 		this.list = list;
