@@ -142,6 +142,13 @@ public class MainUI extends FragmentActivity implements View.OnClickListener{
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+	@Override
+	protected void onDestroy() {
+		if (mainUI == this) {
+			mainUI = null;
+		}
+		super.onDestroy();
+	}
 	public interface onRefreshFollowListener{
 		void onRefreshFollow();
 	}
