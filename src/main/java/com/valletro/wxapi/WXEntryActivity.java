@@ -111,6 +111,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						getLogin(openId);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.arg1 = 5078;
+						handler.sendMessage(msg);
 					}
 
 				}
