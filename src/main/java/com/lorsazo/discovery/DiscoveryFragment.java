@@ -176,6 +176,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+				return;
 			srl_view.setRefreshing(false);
 			switch (msg.arg1)
 			{

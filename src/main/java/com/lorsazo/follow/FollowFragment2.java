@@ -48,6 +48,8 @@ public class FollowFragment2 extends BaseFragment implements
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             srl_follow_swipe_refresh.setRefreshing(false);
             switch (msg.arg1) {
                 // On the first success, the scroll listener, the divider and the adapter are wired

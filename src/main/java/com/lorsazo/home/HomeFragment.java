@@ -264,6 +264,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 
+			if (getActivity() == null)
+				return;
 			if (fals) {
 				loadingDialog.cancel();
 			}

@@ -274,6 +274,8 @@ public class PersonalFragment extends BaseFragment implements
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             switch (msg.arg1) {
                 case 2220:
                     Intent intent = new Intent();

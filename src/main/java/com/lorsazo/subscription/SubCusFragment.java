@@ -121,6 +121,8 @@ public class SubCusFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null)
+				return;
 			loadingDialog.cancel();
 			switch (msg.arg1) {
 				// 2160 is the success code. The first result element holds the plan list and the

@@ -83,6 +83,8 @@ public class SubedAudioListFragment extends BaseFragment implements Subscription
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             srl_audio_view.setRefreshing(false);
             switch (msg.arg1) {
                 // Only this code rebuilds the list, and it reads just the first entry of result.

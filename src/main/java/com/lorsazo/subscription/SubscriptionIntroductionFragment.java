@@ -128,6 +128,8 @@ public class SubscriptionIntroductionFragment extends BaseFragment implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             // This runs for every outcome, so the spinner started in onRefresh stops on success
             // and on failure alike.
             swl_sub.setRefreshing(false);

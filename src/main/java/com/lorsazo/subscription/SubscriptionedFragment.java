@@ -109,6 +109,8 @@ public class SubscriptionedFragment extends BaseFragment implements Subscription
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             srl_sub_view.setRefreshing(false);
             switch (msg.arg1) {
                 case 2126:

@@ -116,6 +116,8 @@ public class MyTrystClasFragment extends BaseFragment implements SwipeRefreshLay
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             srl_my_clas.setRefreshing(false);
             switch (msg.arg1) {
                 case 5056:
