@@ -54,6 +54,14 @@ public class TrendsDetailActivity extends Activity implements
 	private TextView title_text;
 	private EditText et;
 	int type = 1;
+	private boolean destroyed;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -304,6 +312,9 @@ public class TrendsDetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			srl_follow_comment_swipe_refresh.setRefreshing(false);
 			// Only 2118 fills the screen; other codes just clear the spinner.
 			switch (msg.arg1) {

@@ -52,6 +52,7 @@ public class SubAudioDetailActivity extends Activity implements View.OnClickList
 	 * most recently created instance until that instance is destroyed.
 	 */
 	public static SubAudioDetailActivity activity = null;
+	private boolean destroyed;
 	private boolean isTestListener = false;// 是否是体验版
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,9 @@ public class SubAudioDetailActivity extends Activity implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			// The spinner stops for every message. That includes messages from the player, because
 			// this handler is registered with it.
 			srl_detail.setRefreshing(false);
@@ -302,6 +306,7 @@ public class SubAudioDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Stops the shared player so audio does not continue after this page closes.
 		MyApplication.player.stopMusic();
 		if (activity == this) {

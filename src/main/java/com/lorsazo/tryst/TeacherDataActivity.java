@@ -49,6 +49,13 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
     private TextView title_text;
     private TrystCommentAdapter trystCommentAdapter;
     private boolean isScorll=false;
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +163,9 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // Stops the spinner before the switch, so every outcome ends the refresh.
             srl_view.setRefreshing(false);
 
