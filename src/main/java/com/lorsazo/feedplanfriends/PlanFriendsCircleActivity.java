@@ -92,13 +92,13 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
                     }
                     break;
                 case 2079://朋友圈动态点赞或者取消点赞成功
-                    planFriendsCircleRVAdapter.getItems().get(copyIndex).setIsPraise(planFriendsCircleRVAdapter.getItems().get(copyIndex).getIsPraise() == 0 ? 1 : 0);
-                    planFriendsCircleRVAdapter.getItems().get(copyIndex).setPraiseNum(planFriendsCircleRVAdapter.getItems().get(copyIndex).getIsPraise() == 0 ? planFriendsCircleRVAdapter.getItems().get(copyIndex).getPraiseNum() - 1 : planFriendsCircleRVAdapter.getItems().get(copyIndex).getPraiseNum() + 1);
+                    planFriendsCircleRVAdapter.getItems().get(msg.arg2).setIsPraise(planFriendsCircleRVAdapter.getItems().get(msg.arg2).getIsPraise() == 0 ? 1 : 0);
+                    planFriendsCircleRVAdapter.getItems().get(msg.arg2).setPraiseNum(planFriendsCircleRVAdapter.getItems().get(msg.arg2).getIsPraise() == 0 ? planFriendsCircleRVAdapter.getItems().get(msg.arg2).getPraiseNum() - 1 : planFriendsCircleRVAdapter.getItems().get(msg.arg2).getPraiseNum() + 1);
                     planFriendsCircleRVAdapter.notifyDataSetChanged();
                     break;
                 case 2082://朋友圈动态评论成功
                     PlanDynamicComment planDynamicComment = gson.fromJson(gson.toJson(base.result.get(0)).toString(), PlanDynamicComment.class);
-                    planFriendsCircleRVAdapter.getItems().get(copyIndex).getCommentList().add(planDynamicComment);
+                    planFriendsCircleRVAdapter.getItems().get(msg.arg2).getCommentList().add(planDynamicComment);
                     planFriendsCircleRVAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -285,6 +285,7 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
 
     //和服务器交互
     public void getAddCommentOrLike(final String content, final String dynamicId) {
+        final int sendIndex = copyIndex;
         new Thread() {
             @Override
             public void run() {
@@ -308,6 +309,7 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);
                         Message msg = new Message();
                         msg.arg1 = base.message;
+                        msg.arg2 = sendIndex;
                         msg.obj = base;
                         System.out.println(base.message);
                         handler.sendMessage(msg);
