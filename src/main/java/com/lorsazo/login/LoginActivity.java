@@ -47,6 +47,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextView xb_service_contract;//注册协议
 
 	@Override
+	protected void onDestroy() {
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_ui);

@@ -29,6 +29,14 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
     private LoadingDialog loadingDialog;
     private String tel;
     @Override
+    protected void onDestroy() {
+        if (setPasswordActivity == this) {
+            setPasswordActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);

@@ -31,6 +31,14 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
 	private boolean f = true;
 
 	@Override
+	protected void onDestroy() {
+		if (telLoginActivity == this) {
+			telLoginActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tellogin);

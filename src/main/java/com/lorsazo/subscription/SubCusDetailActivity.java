@@ -42,6 +42,14 @@ public class SubCusDetailActivity extends Activity implements View.OnClickListen
     private Plan plan;
 
     @Override
+    protected void onDestroy() {
+        if (cusDetailActivity == this) {
+            cusDetailActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_cus_detail);

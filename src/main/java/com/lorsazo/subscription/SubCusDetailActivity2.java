@@ -43,6 +43,14 @@ public class SubCusDetailActivity2 extends Activity implements View.OnClickListe
     private Plan plan;
 
     @Override
+    protected void onDestroy() {
+        if (cusDetailActivity == this) {
+            cusDetailActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_cus_detail2);
