@@ -107,9 +107,10 @@ public class PartnerOrderActivity extends Activity implements View.OnClickListen
                     PartnerOrderAdapter partnerOrderAdapter = new PartnerOrderAdapter(subordinates,PartnerOrderActivity.this);
                     rv_view.setAdapter(partnerOrderAdapter);
                     break;
-                // 5036 only shows the hint and sets no new adapter.
+                // 5036 shows the hint and takes away any earlier list.
                 case 5036:
                     iv_xbpartner_no_order.setVisibility(View.VISIBLE);
+                    rv_view.setAdapter(null);
                     break;
                 default:
                     Tool.ShowToast(getApplicationContext(), R.string.netErro);

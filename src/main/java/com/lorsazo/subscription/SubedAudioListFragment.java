@@ -101,9 +101,10 @@ public class SubedAudioListFragment extends BaseFragment implements Subscription
                     rv_audio_view.setAdapter(subscriptionAudioListAdapater);
                     rv_audio_view.setHasFixedSize(true);
                     break;
-                // Shows the empty image but leaves any earlier adapter and its rows in place.
+                // Shows the empty image and takes away any earlier rows.
                 case 2133:
                     iv_no_read.setVisibility(View.VISIBLE);
+                    rv_audio_view.setAdapter(null);
                     break;
                 // The failure code 1234132 lands here. Only the spinner changes.
                 default:
