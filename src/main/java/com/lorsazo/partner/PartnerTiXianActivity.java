@@ -162,6 +162,7 @@ public class PartnerTiXianActivity extends Activity implements View.OnClickListe
 	 * Sends one request on a new thread. Every outcome ends in exactly one message to the handler.
 	 */
 	public void getSend() {
+		final int type = methodType;
 		new Thread() {
 			@Override
 			public void run() {
@@ -170,11 +171,11 @@ public class PartnerTiXianActivity extends Activity implements View.OnClickListe
 
 				JsonObject dataJsonObject = new JsonObject();
 
-				if (methodType == 1) {
+				if (type == 1) {
 					postJsonObject.addProperty("method", "usereninfo");
 				}
 
-				if (methodType == 2) {
+				if (type == 2) {
 					postJsonObject.addProperty("method", "cash");
 
 					// The amount is sent as the trimmed text typed. The first bound card is used.
