@@ -64,10 +64,10 @@ public class AddPlanCommentActivity extends Activity implements View.OnClickList
                     com.lorsazo.tools.Tool.startActivity(AddPlanCommentActivity.this, PublicWebViewActivity.class, page_title, externalload_url, externalshare_url, page_title);
                     AddPlanCommentActivity.this.finish();
                     break;
-                // 3009 shows the network error toast and keeps the form filled in. Other codes,
-                // including the 1234132 posted on a null reply or an exception, only close the
-                // dialog.
+                // 3009 and any other code, including the 1234132 posted on a null reply or an
+                // exception, show the network error toast and keep the form filled in.
                 case 3009:
+                default:
                     Tool.ShowToast(AddPlanCommentActivity.this, R.string.netErro);
                     break;
             }

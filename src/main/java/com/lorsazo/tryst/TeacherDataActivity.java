@@ -142,8 +142,6 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
 
                     } else {
                         Message msg = new Message();
-                        // Matches no case in handleMessage, so only the spinner stops and no
-                        // message is shown.
                         msg.arg1 = 1234132;
                         handler.sendMessage(msg);
                     }
@@ -211,7 +209,10 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
                     }
 
                     break;
-                // Any other code, including 1234132, only ends the refresh.
+                case 1234132:
+                    Tool.ShowToast(TeacherDataActivity.this, R.string.netErro);
+                    break;
+                // Any other code only ends the refresh.
                 default:
                     break;
             }
