@@ -103,7 +103,7 @@ public class SubscriptionPayActivity extends Activity implements View.OnClickLis
 				bt_sub_check_code.setClickable(false);
 				et_sub_check_code.setBackgroundColor(Dao.getResColor(R.color.bgcolor));
 				tv_sub_team_price1.setTextColor(Dao.getResColor(R.color.hint_text_color));
-				tv_sub_team_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				tv_sub_team_price1.getPaint().setFlags(tv_sub_team_price1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 				tv_sub_team_price2.setText(plan.getPrice1());
 				loadingDialog.cancel();
 				break;
