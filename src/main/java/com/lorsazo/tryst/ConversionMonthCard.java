@@ -171,6 +171,7 @@ public class ConversionMonthCard extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
