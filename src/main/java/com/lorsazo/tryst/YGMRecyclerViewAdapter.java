@@ -78,6 +78,7 @@ public class YGMRecyclerViewAdapter extends
 					- items.get(position).getCurrStudentNum() + "");
 			if (items.get(position).getStatus() == 0) {
 				tvJoin.setEnabled(false);
+				tvJoin.setSelected(false);
 				tvJoin.setText(YGMFragment.getType() == 0 ? "已满"
 						: Dao.getResString(R.string.tryst_yked__other));
 			} else {
