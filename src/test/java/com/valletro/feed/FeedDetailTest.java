@@ -146,8 +146,9 @@ public class FeedDetailTest extends AppHarness {
 	@Test
 	public void unknownArticleShowsTheNetworkError() {
 		Intent intent = new Intent(app(), FeedResDetailActivity.class).putExtra("recommendId", "nope").putExtra("type", 1);
-		Robolectric.buildActivity(FeedResDetailActivity.class, intent).setup();
+		Activity a = Robolectric.buildActivity(FeedResDetailActivity.class, intent).setup().get();
 		waitFor(() -> app().getString(R.string.netErro).equals(latestToast()));
+		a.findViewById(R.id.title_share).performClick();
 	}
 
 	@Test

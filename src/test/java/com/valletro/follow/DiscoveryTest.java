@@ -40,6 +40,14 @@ public class DiscoveryTest extends AppHarness {
 		return rv;
 	}
 
+	@Test
+	public void detailLeftBeforeItsReplyDropsIt() {
+		Intent open = new Intent(app(), DiscoveryDetailActivity.class).putExtra("dynamicId", "7201");
+		Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().pause().stop().destroy();
+		long sent = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > sent);
+	}
+
 	static DiscoveryDetailActivity detail(Intent open) {
 		DiscoveryDetailActivity d = Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().get();
 		ListView list = d.findViewById(R.id.lv_view);

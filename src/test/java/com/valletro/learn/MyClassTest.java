@@ -167,6 +167,14 @@ public class MyClassTest extends LearnBase {
 	}
 
 	@Test
+	public void unknownLessonIsNotShared() {
+		Activity a = open(ClassDetailsActivity.class, "LessonId", "999").get();
+		waitFor(() -> shown(a, R.id.xb_okscrol));
+		a.findViewById(R.id.title_share).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void addingToTheStudyListNeedsALogin() {
 		Activity a = open(ClassDetailsActivity.class, "LessonId", "104").get();
 		waitFor(() -> shown(a, R.id.xb_okscrol));

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -55,6 +57,16 @@ public class AccountTest extends AppHarness {
 		assertEquals(MainUI.class.getName(), target(reg));
 		assertEquals("13833330001", Tool.getUserInfo(app()).mobile);
 		assertTrue(backend.users.containsKey("13833330001"));
+	}
+
+	@Test
+	public void registeringOfflineSaysSoAndGivesTheButtonBack() {
+		Activity reg = registerWithCodeSent("13833330011");
+		type(reg, R.id.register_et_code, backend.smsCodes.get("13833330011"));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		reg.findViewById(R.id.register_bt).performClick();
+		waitFor(() -> app().getString(R.string.internet_err).equals(latestToast()));
+		assertTrue(reg.findViewById(R.id.register_bt).isEnabled());
 	}
 
 	@Test
@@ -189,6 +201,16 @@ public class AccountTest extends AppHarness {
 		assertEquals("openid-wxcode10", backend.userById(userId).get("weixin").getAsString());
 		assertTrue(wx.isFinishing());
 		assertNull(started(wx));
+	}
+
+	@Test
+	public void refusedWeChatCodeSaysTheBindingFailed() {
+		loggedIn("13833330012", "secret1");
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = BaseResp.ErrCode.ERR_OK;
+		resp.code = "";
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class).putExtra("wx_resp", resp)).setup();
+		waitFor(() -> "绑定失败,请重新绑定.".equals(latestToast()));
 	}
 
 	/** A WeChat answer that isn't a sign-in (a share result, say). */

@@ -151,6 +151,9 @@ public class PartnerTest extends AppHarness {
 		PartnerTiXianActivity a = account();
 		a.findViewById(R.id.bt_tixian_ok).performClick();
 		assertEquals("请填写提现金额！", latestToast());
+		((TextView) a.findViewById(R.id.et_tixian_money)).setText(".");
+		a.findViewById(R.id.bt_tixian_ok).performClick();
+		assertEquals("请填写提现金额！", latestToast());
 	}
 
 	@Test

@@ -122,6 +122,13 @@ public class PersonalScreensTest extends AppHarness {
 	}
 
 	@Test
+	public void noCouponsShowsTheEmptyImage() {
+		loggedIn("13900000012", "secret1");
+		CoupanActivity a = open(CoupanActivity.class);
+		waitFor(() -> a.findViewById(R.id.iv_coupon_no).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void noticesShowBothListsUnderTheirLabels() {
 		loggedIn("13900000012", "secret1");
 		SystemNotifyActivity a = open(SystemNotifyActivity.class);
