@@ -21,7 +21,7 @@ import com.valletro.main.MainUI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The start path: Logo → SplashLoginActivity → LoginActivity → MainUI (issue 2 item 7 and 10). */
+/** The start path: Logo → SplashLoginActivity → LoginActivity → MainUI. */
 public class StartTest extends AppHarness {
 
 	static Intent started(Activity a) {
