@@ -70,9 +70,8 @@ public class SubCusFragment extends BaseFragment implements
 				.findViewById(R.id.ll_indicatorLayout);
 
 		bt_cus_now = (Button) view.findViewById(R.id.bt_cus_now);
-		// The handler switches on arg1, which is 0 here, so this message matches no case and only
-		// cancels the loading dialog.
-		handler.sendEmptyMessage(3);
+		// Cancels any loading dialog still showing before the request starts.
+		loadingDialog.cancel();
 		getSend();
 		return view;
 	}
@@ -122,6 +121,8 @@ public class SubCusFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null)
+				return;
 			loadingDialog.cancel();
 			switch (msg.arg1) {
 				// 2160 is the success code. The first result element holds the plan list and the
@@ -135,6 +136,8 @@ public class SubCusFragment extends BaseFragment implements
 
 					if (mViewList == null)
 						mViewList = new ArrayList<>();
+					else
+						mViewList.clear();
 					// Builds one page view per plan, so page index and plan index stay the same.
 					// onClick and onPageSelected rely on this.
 					for(int i = 0 ; i < planCase.getPlanList().size(); i++){
@@ -267,7 +270,7 @@ public class SubCusFragment extends BaseFragment implements
 	 */
 	public void initImageViewPagerCricleList(int size) {
 		if (size > 1) {
-			if (imageViewPagerCricleList == null)
+			if (imageViewPagerCricleList == null || imageViewPagerCricleList.length < size)
 				imageViewPagerCricleList = new ImageView[size];
 			for (int i = 0; i < size; i++) {
 				ImageView cricleImg = new ImageView(getActivity());

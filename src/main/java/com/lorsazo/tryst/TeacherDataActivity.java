@@ -49,6 +49,13 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
     private TextView title_text;
     private TrystCommentAdapter trystCommentAdapter;
     private boolean isScorll=false;
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +142,6 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
 
                     } else {
                         Message msg = new Message();
-                        // Matches no case in handleMessage, so only the spinner stops and no
-                        // message is shown.
                         msg.arg1 = 1234132;
                         handler.sendMessage(msg);
                     }
@@ -156,6 +161,9 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // Stops the spinner before the switch, so every outcome ends the refresh.
             srl_view.setRefreshing(false);
 
@@ -201,7 +209,10 @@ public class TeacherDataActivity extends Activity implements SwipeRefreshLayout.
                     }
 
                     break;
-                // Any other code, including 1234132, only ends the refresh.
+                case 1234132:
+                    Tool.ShowToast(TeacherDataActivity.this, R.string.netErro);
+                    break;
+                // Any other code only ends the refresh.
                 default:
                     break;
             }
