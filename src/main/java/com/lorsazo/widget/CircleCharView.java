@@ -77,14 +77,7 @@ public class CircleCharView extends View {
 	RectF rect = null;
 
 	public CircleCharView(Context context) {
-		super(context);
-		colors = new ArrayList<Integer>();
-		colors.add(color1);
-		colors.add(color2);
-		colors.add(color3);
-		colors.add(color4);
-		colors.add(color5);
-		colors.add(color6);
+		this(context, null);
 	}
 
 	public CircleCharView(Context context, AttributeSet attrs) {
