@@ -127,7 +127,6 @@ public class SubscriptionedIntroductionActivity extends Activity implements View
 	@Override
 	protected void onDestroy() {
 		destroyed=true;
-		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	/**
