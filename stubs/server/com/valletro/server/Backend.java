@@ -284,7 +284,7 @@ public class Backend {
 		}
 	}
 
-	/** Fields go to r.data (names trimmed), files to r.files under their file names. */
+	/** Fields go to r.data under their names, files to r.files under their file names. */
 	private static void parseMultipart(byte[] raw, String boundary, Request r) {
 		String text = new String(raw, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + boundary)) {
@@ -294,7 +294,7 @@ public class Backend {
 			}
 			String headers = part.substring(0, head);
 			String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-			String name = between(headers, "name=\"", "\"").trim();
+			String name = between(headers, "name=\"", "\"");
 			String file = between(headers, "filename=\"", "\"");
 			if (file != null) {
 				r.files.put(file, content.getBytes(StandardCharsets.ISO_8859_1));

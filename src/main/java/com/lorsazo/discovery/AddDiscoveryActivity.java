@@ -180,7 +180,7 @@ public class AddDiscoveryActivity extends Activity implements View.OnClickListen
 			public void run() {
 				HashMap<String, String> hashMap = new HashMap<>();
 				hashMap.put("userId", Tool.getUserInfo(AddDiscoveryActivity.this).userId);
-				hashMap.put("dynamic ", comment_text);
+				hashMap.put("dynamic", comment_text);
 				Gson gson = new Gson();
 				try {
 					String datastr = Tool.uploadFile(imagePathList, hashMap, "http://www.app-server.example/Plan/addDynamicImage",AddDiscoveryActivity.this,false);

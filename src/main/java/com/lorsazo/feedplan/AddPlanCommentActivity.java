@@ -217,8 +217,8 @@ public class AddPlanCommentActivity extends Activity implements View.OnClickList
                 public void run() {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("userId", Tool.getUserInfo(AddPlanCommentActivity.this).userId);
-                    params.put("practiceId ", planId);
-                    params.put("commentDetail ", comment_text);
+                    params.put("practiceId", planId);
+                    params.put("commentDetail", comment_text);
                     params.put("score", rating + "");
                     Gson gson = new Gson();
                     String dataStr;

@@ -218,7 +218,7 @@ public class AddPlanFriendsCircleTrendsActivity extends Activity implements View
 						map.put("planId", planId);
 					map.put("feedbackWords", comment_text);
 					// Ratings are cut to whole numbers, so 3.5 is sent as "3".
-					map.put("score ", (int)rbCore.getRating() + ""); //评分
+					map.put("score", (int)rbCore.getRating() + ""); //评分
 					map.put("effectScore", (int)rbEffect.getRating()+""); //效果
 					map.put("serverScore", (int)rbServer.getRating()+""); //服务
 					 

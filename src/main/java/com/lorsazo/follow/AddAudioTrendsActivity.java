@@ -292,7 +292,7 @@ public class AddAudioTrendsActivity extends Activity implements View.OnClickList
                 public void run() {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("userId", Tool.getUserInfo(AddAudioTrendsActivity.this).userId);
-                    hashMap.put("dynamic ", et_trends_title.getText().toString().trim());
+                    hashMap.put("dynamic", et_trends_title.getText().toString().trim());
 
                     Gson gson = new Gson();
                     try {

@@ -199,9 +199,9 @@ public class LearnMethodAddCommentDialog extends Activity implements
 						hashMap.put("userId", Tool
 								.getUserInfo(LearnMethodAddCommentDialog.this).userId);
 					}
-					hashMap.put("practiceId ",
+					hashMap.put("practiceId",
 							LearnMethodCycActivity.practiceId);
-					hashMap.put("commentDetail ", comment_text);
+					hashMap.put("commentDetail", comment_text);
 					hashMap.put("score", "" + rating);
 
 					Gson gson = new Gson();

@@ -290,7 +290,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						hashMap.put("userId", Tool.getUserInfo(MyDataActivity.this).userId);
-						hashMap.put("userName ", personal_username);
+						hashMap.put("userName", personal_username);
 
 						Gson gson = new Gson();
 
