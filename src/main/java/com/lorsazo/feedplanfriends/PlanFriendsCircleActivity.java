@@ -260,7 +260,7 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
                 String jsonstr = jsonObject.toString();
                 System.out.println("发送：" + jsonObject.toString());
                 try {
-                    String datastr = Tool.getPostRequest(jsonstr, "http://plan-server.example/Plan/dynamicList");
+                    String datastr = Tool.getPostRequest(jsonstr, "https://plan-server.example/Plan/dynamicList");
                     if (datastr != null) {
                         System.out.println("返回：" + datastr);
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);

@@ -260,7 +260,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 					try {
 
 						String datastr = Tool.getPostRequest(jsonstr,
-								"http://www.service-host.example/NewHome/concernDynamic");
+								"https://www.service-host.example/NewHome/concernDynamic");
 
 						if (datastr != null) {
 

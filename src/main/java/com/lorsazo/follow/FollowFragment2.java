@@ -174,7 +174,7 @@ public class FollowFragment2 extends BaseFragment implements
                 try {
 
                     String datastr = Tool.getPostRequest(jsonstr,
-                            "http://www.service-host.example/NewHome/concernDynamic");
+                            "https://www.service-host.example/NewHome/concernDynamic");
 
                     if (datastr != null) {
 

@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						String datastr = Tool
 								.getPostRequest(
 										jsonstr,
-										"http://www.api-host.example/Home/XueBeiHome");
+										"https://www.api-host.example/Home/XueBeiHome");
 						if (datastr != null) {
 							System.out.println("返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr,

@@ -387,7 +387,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 					System.out.println("发送：" + jsonObject.toString());
 					try {
 						String datastr = Tool.getPostRequest(jsonstr,
-								"http://www.study-portal.example/Home/AddToStudyList");
+								"https://www.study-portal.example/Home/AddToStudyList");
 						if (datastr != null) {
 							System.out.println("返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr,

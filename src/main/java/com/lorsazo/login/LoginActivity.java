@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					String jsonstr = gson.toJson(u);
 					System.out.println("发送："+u.mobile);
 					try {
-						String datastr = Tool.getPostRequest(jsonstr, "http://www.service.example/UserLogin");
+						String datastr = Tool.getPostRequest(jsonstr, "https://www.service.example/UserLogin");
 						if (datastr != null) {
 							System.out.println("LoginActivity返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr, ResponseBean.class);

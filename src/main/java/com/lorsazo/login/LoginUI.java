@@ -287,7 +287,7 @@ public class LoginUI extends FragmentActivity {
 						System.out.println("发送：" + gson.toJson(userBean));
 						try {
 							String datastr = Tool.getPostRequest(jsonstr,
-									"http://www.learnapp.example/UserLogin");
+									"https://www.learnapp.example/UserLogin");
 							if (datastr != null) {// 返回信息不为空
 								System.out.println("返回：" + datastr);
 								ResponseBean base = gson.fromJson(datastr,
@@ -325,7 +325,7 @@ public class LoginUI extends FragmentActivity {
 					userBean.password = pwd;
 					try {
 						String datastr = Tool.getPostRequest(
-								gson.toJson(userBean), "http://www.learnapp.example/UserRegister");
+								gson.toJson(userBean), "https://www.learnapp.example/UserRegister");
 						if (datastr != null) {// 返回信息不为空
 							System.out.println("返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr,
@@ -362,7 +362,7 @@ public class LoginUI extends FragmentActivity {
 						userBean.mobile = tel;
 						try {
 							String datastr = Tool.getPostRequest(
-									gson.toJson(userBean), "http://www.learnapp.example/MsgLogin");
+									gson.toJson(userBean), "https://www.learnapp.example/MsgLogin");
 							if (datastr != null) {// 返回信息不为空
 								System.out.println("返回：" + datastr);
 								ResponseBean base = gson.fromJson(datastr,

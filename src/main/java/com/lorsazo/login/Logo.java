@@ -75,7 +75,7 @@ public class Logo extends BaseActivity implements Animation.AnimationListener {
 				String s = gson.toJson(u);
 
 				try {
-					String datastr = Tool.getPostRequest(s, "http://www.learnapp.example/UserLogin");
+					String datastr = Tool.getPostRequest(s, "https://www.learnapp.example/UserLogin");
 					if (datastr != null) {
 						ResponseBean base = gson.fromJson(datastr,
 								ResponseBean.class);

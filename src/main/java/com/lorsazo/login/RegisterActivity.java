@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     userBean.password = register_et_pwd.getText() + "";
                     String jsonObject = gson.toJson(userBean);
                     try {
-                        String datastr = Tool.getPostRequest(jsonObject, "http://www.service.example/UserRegister");
+                        String datastr = Tool.getPostRequest(jsonObject, "https://www.service.example/UserRegister");
                         if (datastr != null) {
                             System.out.println("getSend返回_datastr_getRegister：" + datastr);
 

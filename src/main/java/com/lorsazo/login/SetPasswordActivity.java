@@ -78,7 +78,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
                 userBean.mobile = tel;
                 userBean.password = et_pwd.getText().toString().trim()+"";
                 try {
-                    String datastr = Tool.getPostRequest(gson.toJson(userBean), "http://www.service.example/ResetPassword");
+                    String datastr = Tool.getPostRequest(gson.toJson(userBean), "https://www.service.example/ResetPassword");
                     if (datastr != null) {
                         System.out.println("返回："+datastr);
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);

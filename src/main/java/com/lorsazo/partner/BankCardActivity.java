@@ -141,7 +141,7 @@ public class BankCardActivity extends Activity implements OnClickListener,
 
 				try {
 					String datastr = Tool.getPostRequest(jsonstr,
-							"http://www.app-host.example/router");
+							"https://www.app-host.example/router");
 					if (datastr != null) {
 						ResponseBean base = gson.fromJson(datastr,
 								ResponseBean.class);

@@ -194,7 +194,7 @@ public class PersonalFragment extends BaseFragment implements
                 String jsonstr = jsonObject.toString();
                 System.out.println("PersonalFragment发送：" + jsonObject.toString());
                 try {
-                    String datastr = Tool.getPostRequest(jsonstr, "http://www.school-api.example/router");
+                    String datastr = Tool.getPostRequest(jsonstr, "https://www.school-api.example/router");
                     if (datastr != null) {
                         System.out.println("PersonalFragment返回：" + datastr);
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);
@@ -234,7 +234,7 @@ public class PersonalFragment extends BaseFragment implements
                 try {
 
                     String datastr = Tool.getPostRequest(jsonstr,
-                            "http://www.school-api.example/router");
+                            "https://www.school-api.example/router");
 
                     if (datastr != null) {
                         System.out.println("TrystFragment2返回：" + datastr);
@@ -389,7 +389,7 @@ public class PersonalFragment extends BaseFragment implements
                 String jsonstr = jsonObject.toString();
                 System.out.println("PersonalFragment发送：" + jsonObject.toString());
                 try {
-                    String datastr = Tool.getPostRequest(jsonstr, "http://www.school-api.example/router");
+                    String datastr = Tool.getPostRequest(jsonstr, "https://www.school-api.example/router");
                     if (datastr != null) {
                         System.out.println("PersonalFragment返回：" + datastr);
                         ResponseBean base = gson.fromJson(datastr, ResponseBean.class);

@@ -179,7 +179,7 @@ public class TrystDetailActivity extends Activity implements View.OnClickListene
                 String jsonstr = jsonObject.toString();
                 System.out.println("发送：" + jsonObject.toString());
                 try {
-                    String datastr = Tool.getPostRequest(jsonstr, "http://www.router-host.example/router");
+                    String datastr = Tool.getPostRequest(jsonstr, "https://www.router-host.example/router");
                     if (datastr != null) {
                         System.out.println("返回：" + datastr);
                         ResponseBean base = gson.fromJson(datastr,

@@ -288,7 +288,7 @@ public class HomeListViewAdapter2 extends BaseAdapter {
 					System.out.println("发送：" + jsonObject.toString());
 					String datastr;
 					try {
-						datastr = Tool.getPostRequest(jsonstr, "http://www.study-app.example/Home/AddToStudyList");
+						datastr = Tool.getPostRequest(jsonstr, "https://www.study-app.example/Home/AddToStudyList");
 						if (datastr != null) {
 							System.out.println("返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr, ResponseBean.class);
