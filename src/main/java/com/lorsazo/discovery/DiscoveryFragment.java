@@ -240,10 +240,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 							.findLastVisibleItemPosition() == discoveryAdapter
 							.getItemCount() - 1)
 			{
-				PagerType = 1;
 				if (isMore && !srl_view.isRefreshing()
 						&& discoveryAdapter != null)
 				{
+					PagerType = 1;
 					srl_view.setRefreshing(true);
 					getSend();
 				}

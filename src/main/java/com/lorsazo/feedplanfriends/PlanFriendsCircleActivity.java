@@ -339,9 +339,9 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
                 int lastItem = planFriendsCircleRVAdapter.getItemCount() - 1;
                 if (lastVisibleItem == lastItem) {
                     //加载更多逻辑
-                    page = 1;
                     if (isSend) {
                         if (!srl_friends_circle.isRefreshing()) {
+                            page = 1;
                             srl_friends_circle.setRefreshing(true);
 
                             if (planFriendsCircleRVAdapter != null && planFriendsCircleRVAdapter.getItems() != null && planFriendsCircleRVAdapter.getItems().size() > 0) {

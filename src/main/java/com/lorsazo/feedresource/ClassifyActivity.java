@@ -131,9 +131,9 @@ public class ClassifyActivity extends Activity implements View.OnClickListener,
 						.getLayoutManager()).findLastVisibleItemPosition();
 				if (lastVisiblePosition == classifyResourceAdapter
 						.getItemCount() - 1) {
-					PagerType = 1;
 					if (isMore && !srl_view.isRefreshing()
 							&& classifyResourceAdapter != null) {
+						PagerType = 1;
 						srl_view.setRefreshing(true);
 						getSend();
 					}

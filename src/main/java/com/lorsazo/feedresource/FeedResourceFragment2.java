@@ -148,9 +148,9 @@ public class FeedResourceFragment2 extends BaseFragment implements View.OnClickL
                 // Only at the last item and when idle. isMore and the spinner check stop
                 // overlapping or pointless requests.
                 if (lastVisibleItem == feedResourceAdapter2.getItemCount() - 1) {
-                    PagerType = 1;
                     if(isMore && !srl_view.isRefreshing()){
                         if(feedResourceAdapter2 != null){
+                            PagerType = 1;
                             srl_view.setRefreshing(true);
                             getSend();
                         }

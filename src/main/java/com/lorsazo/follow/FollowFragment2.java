@@ -222,10 +222,10 @@ public class FollowFragment2 extends BaseFragment implements
                 // followAdapter2 is never null here, because this listener is registered only
                 // together with the adapter.
                 if (lastVisibleItem == followAdapter2.getItemCount() - 1) {
-                    // page is set before the guard below, so it changes even when no request
-                    // follows. A refresh still in flight would then be handled as page 1.
-                    page = 1;
+                    // page turns to 1 only when a load of more items is sent, so a refresh still
+                    // in flight is handled as page 0.
                     if (isSend && !srl_follow_swipe_refresh.isRefreshing() && Tool.IsClinInternet(getActivity())) {
+                        page = 1;
                         srl_follow_swipe_refresh.setRefreshing(true);
                         // With an empty adapter this falls back to a full refresh, which sets page
                         // back to 0.

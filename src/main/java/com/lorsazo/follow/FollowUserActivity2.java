@@ -204,11 +204,10 @@ public class FollowUserActivity2 extends FragmentActivity implements View.OnClic
 			// Loads more only when scrolling stops with the last adapter position visible. The
 			// listener is attached only after followAdapter2 is created, so it is non-null here.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == followAdapter2.getItemCount()-1 ) {
-				// page is set to 1 even when the guard below blocks the request.
-				page = 1;
 				// isSend being false, a running spinner or no connection each block the request,
-				// so only one load runs at a time.
+				// so only one load runs at a time. page turns to 1 only when the request is sent.
 				if (isSend&&!srl_follow_user_swipe_refresh.isRefreshing()&&Tool.IsClinInternet(FollowUserActivity2.this)){
+					page = 1;
 					srl_follow_user_swipe_refresh.setRefreshing(true);
 					// With no items there is no createTime to page from, so this falls back to a
 					// full reload.

@@ -96,6 +96,26 @@ public class FeedHomeTest extends AppHarness {
 	}
 
 	@Test
+	public void listEndReachedDuringAPullDownLeavesItARefresh() throws Exception {
+		MainUI main = feedTab();
+		RecyclerView rv = tab(main).findViewById(R.id.rv_view);
+		SwipeRefreshLayout srl = tab(main).findViewById(R.id.srl_view);
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		waitFor(() -> true);
+		((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof SwipeRefreshLayout.OnRefreshListener).findFirst().get()).onRefresh();
+		// the list comes to rest at its end before the refresh's reply arrives
+		Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+		state.setAccessible(true);
+		state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
+		state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+		waitFor(() -> !srl.isRefreshing());
+		assertEquals(5, rv.getAdapter().getItemCount());
+		scrollToEnd(rv);
+		waitFor(() -> rv.getAdapter().getItemCount() == 9);
+	}
+
+	@Test
 	public void bannerOpensItsWebPageWithTheServiceLine() throws Exception {
 		MainUI main = feedTab();
 		RecyclerView rv = tab(main).findViewById(R.id.rv_view);

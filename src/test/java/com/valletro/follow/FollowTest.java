@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -52,6 +55,10 @@ public class FollowTest extends AppHarness {
 		return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
 	}
 
+	static Fragment fragment(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
 	static RecyclerView feed(Activity a) {
 		RecyclerView rv = a.findViewById(R.id.rv_follow_recyclerView);
 		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
@@ -92,6 +99,25 @@ public class FollowTest extends AppHarness {
 		assertFalse(((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.srl_follow_swipe_refresh))
 				.isRefreshing());
 		assertEquals(7, rv.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void listEndReachedDuringARefreshLeavesItARefresh() throws Exception {
+		loggedIn("13900011009", "123456");
+		Activity a = host(FollowFragment2.class);
+		RecyclerView rv = feed(a);
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		waitFor(() -> true);
+		((FollowFragment2) fragment(a)).onRefresh();
+		// the list comes to rest at its end before the refresh's reply arrives
+		Method stop = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+		stop.setAccessible(true);
+		stop.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+		SwipeRefreshLayout srl = a.findViewById(R.id.srl_follow_swipe_refresh);
+		waitFor(() -> !srl.isRefreshing());
+		assertEquals(5, rv.getAdapter().getItemCount());
+		scrollToEnd(rv);
+		waitFor(() -> rv.getAdapter().getItemCount() == 7);
 	}
 
 	@Test

@@ -114,6 +114,19 @@ public class PlanCircleTest extends AppHarness {
 	}
 
 	@Test
+	public void listEndReachedDuringARefreshLeavesItARefresh() throws Exception {
+		loggedIn("13933330007", "secret1");
+		PlanFriendsCircleActivity a = circle("p1");
+		a.onRefresh();
+		scrolledToEnd(a); // before the refresh's reply arrives
+		SwipeRefreshLayout srl = a.findViewById(R.id.srl_friends_circle);
+		waitFor(() -> !srl.isRefreshing());
+		assertEquals(4, rows(a));
+		scrolledToEnd(a);
+		waitFor(() -> rows(a) == 5);
+	}
+
+	@Test
 	public void likeTogglesAndCommentIsListed() throws Exception {
 		UserBean me = loggedIn("13933330002", "secret1");
 		PlanFriendsCircleActivity a = circle("p1");
