@@ -231,7 +231,8 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Sends a request only when the device is online. Offline, nothing is posted to the handler.
+	 * Sends a request only when the device is online. Offline, the failure code is posted to the
+	 * handler at once, which clears the indicator.
 	 */
 	public void getSend() {
 
@@ -290,6 +291,10 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 					}
 				};
 			}.start();
+		} else {
+			Message msg = new Message();
+			msg.arg1 = 1234132;
+			handler.sendMessage(msg);
 		}
 
 	}

@@ -252,11 +252,13 @@ public class FollowFragment2 extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        // Offline, this neither sets the indicator nor changes page.
+        // Offline, nothing is sent and page is left as it is; the indicator a pull started is cleared.
         if (Tool.IsClinInternet(getActivity())) {
             srl_follow_swipe_refresh.setRefreshing(true);
             page = 0;
             getSend();
+        } else {
+            srl_follow_swipe_refresh.setRefreshing(false);
         }
     }
 

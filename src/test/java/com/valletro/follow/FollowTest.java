@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -250,5 +253,22 @@ public class FollowTest extends AppHarness {
 		Activity a = host(FollowFragment.class);
 		waitFor(() -> "用户1007".equals(((TextView) a.findViewById(R.id.user_name)).getText().toString()));
 		assertEquals("0\n粉丝", ((TextView) a.findViewById(R.id.tv_item_user_fans)).getText().toString());
+	}
+
+	@Test
+	public void pullDownOfflineStopsTheSpinner() {
+		loggedIn("13900011010", "123456");
+		Activity older = host(FollowFragment.class);
+		waitFor(() -> "用户1010".equals(((TextView) older.findViewById(R.id.user_name)).getText().toString()));
+		Activity a = host(FollowFragment2.class);
+		feed(a);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((FollowFragment) fragment(older)).onRefresh();
+		SwipeRefreshLayout srl = a.findViewById(R.id.srl_follow_swipe_refresh);
+		srl.setRefreshing(true); // as the pull itself does before it calls onRefresh
+		((FollowFragment2) fragment(a)).onRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((SwipeRefreshLayout) older.findViewById(R.id.follow_swipe_refresh)).isRefreshing());
+		assertFalse(srl.isRefreshing());
 	}
 }
