@@ -373,7 +373,10 @@ public class PlanFriendsCircleActivity extends Activity implements View.OnClickL
                     intent.putExtra("umMsg", dynamic.getUnRead());
                     intent.putExtra("code", 1009);
                 }
-        startActivity(intent);
+        // Only when the user leaves the screen, not when the system recreates it (e.g. on rotation).
+        if (isFinishing()) {
+            startActivity(intent);
+        }
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.valletro.plan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsazo.bean.UserBean;
+import com.lorsazo.feedplan.PlanDetailsActivity;
 import com.lorsazo.feedplanfriends.AddPlanFriendsCircleTrendsActivity;
 import com.lorsazo.feedplanfriends.PlanFriendsCircleActivity;
 import com.lorsazo.feedplanfriends.PlanFriendsCircleUnMsgActivity;
@@ -124,6 +126,21 @@ public class PlanCircleTest extends AppHarness {
 		assertEquals(4, rows(a));
 		scrolledToEnd(a);
 		waitFor(() -> rows(a) == 5);
+	}
+
+	@Test
+	public void rotationOpensNoPlanDetailsButLeavingDoes() {
+		loggedIn("13933330008", "secret1");
+		ActivityController<PlanFriendsCircleActivity> c = Robolectric.buildActivity(PlanFriendsCircleActivity.class,
+				new Intent().putExtra("planId", "p1")).setup();
+		waitFor(() -> rows(c.get()) > 1);
+		shadowOf(c.get()).clearNextStartedActivities();
+		c.recreate();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		waitFor(() -> rows(c.get()) > 1);
+		c.get().findViewById(R.id.title_back).performClick();
+		c.pause().stop().destroy();
+		assertEquals(PlanDetailsActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
