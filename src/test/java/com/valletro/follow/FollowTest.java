@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -52,6 +58,10 @@ public class FollowTest extends AppHarness {
 		return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
 	}
 
+	static Fragment fragment(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
 	static RecyclerView feed(Activity a) {
 		RecyclerView rv = a.findViewById(R.id.rv_follow_recyclerView);
 		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
@@ -92,6 +102,25 @@ public class FollowTest extends AppHarness {
 		assertFalse(((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.srl_follow_swipe_refresh))
 				.isRefreshing());
 		assertEquals(7, rv.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void listEndReachedDuringARefreshLeavesItARefresh() throws Exception {
+		loggedIn("13900011009", "123456");
+		Activity a = host(FollowFragment2.class);
+		RecyclerView rv = feed(a);
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		waitFor(() -> true);
+		((FollowFragment2) fragment(a)).onRefresh();
+		// the list comes to rest at its end before the refresh's reply arrives
+		Method stop = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+		stop.setAccessible(true);
+		stop.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+		SwipeRefreshLayout srl = a.findViewById(R.id.srl_follow_swipe_refresh);
+		waitFor(() -> !srl.isRefreshing());
+		assertEquals(5, rv.getAdapter().getItemCount());
+		scrollToEnd(rv);
+		waitFor(() -> rv.getAdapter().getItemCount() == 7);
 	}
 
 	@Test
@@ -224,5 +253,22 @@ public class FollowTest extends AppHarness {
 		Activity a = host(FollowFragment.class);
 		waitFor(() -> "用户1007".equals(((TextView) a.findViewById(R.id.user_name)).getText().toString()));
 		assertEquals("0\n粉丝", ((TextView) a.findViewById(R.id.tv_item_user_fans)).getText().toString());
+	}
+
+	@Test
+	public void pullDownOfflineStopsTheSpinner() {
+		loggedIn("13900011010", "123456");
+		Activity older = host(FollowFragment.class);
+		waitFor(() -> "用户1010".equals(((TextView) older.findViewById(R.id.user_name)).getText().toString()));
+		Activity a = host(FollowFragment2.class);
+		feed(a);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((FollowFragment) fragment(older)).onRefresh();
+		SwipeRefreshLayout srl = a.findViewById(R.id.srl_follow_swipe_refresh);
+		srl.setRefreshing(true); // as the pull itself does before it calls onRefresh
+		((FollowFragment2) fragment(a)).onRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((SwipeRefreshLayout) older.findViewById(R.id.follow_swipe_refresh)).isRefreshing());
+		assertFalse(srl.isRefreshing());
 	}
 }
