@@ -90,8 +90,6 @@ public class ClassMethodListViewAdapter extends BaseAdapter {
 					}
 					else {
 						getSend(items.get(index).getMethodId(),index);												
-						((TextView)v).setText("去学习");
-						v.setSelected(true);
 					}								
 
 				}
@@ -133,6 +131,11 @@ public class ClassMethodListViewAdapter extends BaseAdapter {
 								Constants.isAddLearn = true;
 								Constants.isHomeAddLearn = true;
 								items.get(index).setIsAddStudy(1);
+								((Activity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										notifyDataSetChanged();
+									}
+								});
 							}
 						}
 					} catch (Exception e) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -157,13 +159,29 @@ public class MyClassTest extends LearnBase {
 		waitFor(() -> shown(a, R.id.xb_okscrol));
 		assertEquals("已有3人在学", text(a, R.id.class_details_people_num));
 		ListView methods = a.findViewById(R.id.class_details_method_listView);
-		android.view.View row = methods.getAdapter().getView(0, null, methods);
+		// the shown row turns to 去学习 once the server has added the method
+		android.view.View row = methods.getChildAt(0);
 		row.findViewById(R.id.method_add).performClick();
-		assertEquals("去学习", text(row, R.id.method_add));
+		waitFor(() -> "去学习".equals(text(row, R.id.method_add)) && row.findViewById(R.id.method_add).isSelected());
 		Activity again = open(ClassDetailsActivity.class, "LessonId", "104").get();
 		waitFor(() -> shown(again, R.id.xb_okscrol));
 		ListView list = again.findViewById(R.id.class_details_method_listView);
 		waitFor(() -> "去学习".equals(text(list.getAdapter().getView(0, null, list), R.id.method_add)));
+	}
+
+	@Test
+	public void addingOfflineLeavesTheMethodToAdd() {
+		newUser();
+		Activity a = open(ClassDetailsActivity.class, "LessonId", "104").get();
+		waitFor(() -> shown(a, R.id.xb_okscrol));
+		ListView methods = a.findViewById(R.id.class_details_method_listView);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		android.view.View add = methods.getChildAt(0).findViewById(R.id.method_add);
+		add.performClick();
+		long sent = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > sent);
+		assertEquals("添加", ((android.widget.TextView) add).getText().toString());
+		assertFalse(add.isSelected());
 	}
 
 	@Test
