@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valletro.MyApplication;
 import com.valletro.R;
 import com.lorsazo.base.BaseFragment;
 import com.lorsazo.bean.ArticleBean;
@@ -33,6 +34,7 @@ import com.lorsazo.bean.HomeListViewBean;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.bean.VideoBean;
 import com.lorsazo.learn.LearnMethodAperationActivity;
+import com.lorsazo.tools.AudioPlayer;
 import com.lorsazo.tools.Constants;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.HomeListViewAdapter2;
@@ -81,7 +83,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private ImageView xb_404img;
 
 	// 播放铃音频变量
-	private AudioPlayer player;
+	private AudioPlayer player = MyApplication.player;
 
 	private ImageButton ago_imgbt;
 	private LinearLayout ago_before_lin;
@@ -466,7 +468,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * */
 	public void playMusic(final int index) {
 		if (Tool.IsClinInternet(getActivity())) {
-			new Thread() {
+			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 
 					int visiblePosition = content_view.getFirstVisiblePosition();
@@ -479,7 +481,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							.findViewById(R.id.audio_pb));
 
 				}
-			}.start();
+			});
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.valletro.follow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +29,7 @@ import com.lorsazo.tools.Constants;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.PullToRefreshLayout;
 import com.valletro.AppHarness;
+import com.valletro.MyApplication;
 import com.valletro.R;
 import com.valletro.server.FollowCalls;
 
@@ -149,6 +153,21 @@ public class HomeTest extends AppHarness {
 			version.addProperty("versionCode", 1);
 			version.addProperty("isForceUpdate", 0);
 		}
+	}
+
+	@Test
+	public void playingARowHandsItsProgressBarToTheSharedPlayer() {
+		loggedIn("13900013007", "123456");
+		Activity a = home();
+		HomeFragment home = (HomeFragment) ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		MyApplication.player.setAudio_pb(new ProgressBar(a));
+		home.playMusic(0);
+		long sent = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > sent);
+		// The shared player now holds the row's own bar (null where the row has none), on the UI thread.
+		ListView list = a.findViewById(R.id.content_view);
+		assertSame(list.getChildAt(1).findViewById(R.id.audio_pb), MyApplication.player.getAudio_pb());
 	}
 
 	@Test
