@@ -446,11 +446,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						System.out.println("ok");
 						if (fl) {
 							installApk();
-							pd.dismiss();
 							System.out.println("ok");
+						} else {
+							Tool.ShowToast(pd.getContext(), R.string.netErro);
 						}
 
 					} catch (Exception e) {
+						Tool.ShowToast(pd.getContext(), R.string.netErro);
+					} finally {
+						pd.dismiss();
 					}
 				}
 			}.start();

@@ -2,6 +2,7 @@ package com.valletro.follow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -152,6 +155,28 @@ public class HomeTest extends AppHarness {
 		} finally {
 			version.addProperty("versionCode", 1);
 			version.addProperty("isForceUpdate", 0);
+		}
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesItsProgressAndSaysSo() {
+		loggedIn("13900013004", "123456");
+		JsonObject version = FollowCalls.store.home.getAsJsonObject("version");
+		String path = version.get("resourcePath").getAsString();
+		try {
+			version.addProperty("versionCode", 2);
+			version.addProperty("resourcePath", "http://download.example/app/missing.apk");
+			Activity a = home();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress instanceof ProgressDialog);
+			waitFor(() -> a.getString(R.string.netErro).equals(latestToast()));
+			assertFalse(progress.isShowing());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			version.addProperty("versionCode", 1);
+			version.addProperty("resourcePath", path);
 		}
 	}
 
