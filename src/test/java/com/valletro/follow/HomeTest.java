@@ -13,10 +13,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -149,9 +149,11 @@ public class HomeTest extends AppHarness {
 			forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			waitFor(() -> !progress.isShowing());
+			// The package stays in the app's own files; the installer reads it through the app's provider.
 			Intent install = shadowOf(a).getNextStartedActivity();
-			assertEquals(new File(Environment.getExternalStorageDirectory(), "xb.apk").getPath(), install.getData().getPath());
-			assertTrue(new File(install.getData().getPath()).length() > 0);
+			File apk = new File(a.getFilesDir(), "xb.apk");
+			assertEquals(FileProvider.getUriForFile(a, "com.valletro.fileprovider", apk), install.getData());
+			assertTrue(apk.length() > 0 && (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		} finally {
 			version.addProperty("versionCode", 1);
 			version.addProperty("isForceUpdate", 0);
