@@ -6,11 +6,10 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valletro.MyApplication;
 import com.valletro.R;
 import com.lorsazo.base.BaseFragment;
 import com.lorsazo.bean.ArticleBean;
@@ -33,6 +33,7 @@ import com.lorsazo.bean.HomeListViewBean;
 import com.lorsazo.bean.ResponseBean;
 import com.lorsazo.bean.VideoBean;
 import com.lorsazo.learn.LearnMethodAperationActivity;
+import com.lorsazo.tools.AudioPlayer;
 import com.lorsazo.tools.Constants;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.HomeListViewAdapter2;
@@ -81,7 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private ImageView xb_404img;
 
 	// 播放铃音频变量
-	private AudioPlayer player;
+	private AudioPlayer player = MyApplication.player;
 
 	private ImageButton ago_imgbt;
 	private LinearLayout ago_before_lin;
@@ -444,11 +445,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						System.out.println("ok");
 						if (fl) {
 							installApk();
-							pd.dismiss();
 							System.out.println("ok");
+						} else {
+							Tool.ShowToast(pd.getContext(), R.string.netErro);
 						}
 
 					} catch (Exception e) {
+						Tool.ShowToast(pd.getContext(), R.string.netErro);
+					} finally {
+						pd.dismiss();
 					}
 				}
 			}.start();
@@ -466,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * */
 	public void playMusic(final int index) {
 		if (Tool.IsClinInternet(getActivity())) {
-			new Thread() {
+			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 
 					int visiblePosition = content_view.getFirstVisiblePosition();
@@ -479,7 +484,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							.findViewById(R.id.audio_pb));
 
 				}
-			}.start();
+			});
 		}
 	}
 
@@ -552,9 +557,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void installApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-						+ "/xb.apk")),
+				FileProvider.getUriForFile(getActivity(), getActivity().getPackageName()
+						+ ".fileprovider", new File(getActivity().getFilesDir(), "xb.apk")),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 

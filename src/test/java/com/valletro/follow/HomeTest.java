@@ -2,19 +2,25 @@ package com.valletro.follow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +32,7 @@ import com.lorsazo.tools.Constants;
 import com.lorsazo.tools.Tool;
 import com.lorsazo.widget.PullToRefreshLayout;
 import com.valletro.AppHarness;
+import com.valletro.MyApplication;
 import com.valletro.R;
 import com.valletro.server.FollowCalls;
 
@@ -142,13 +149,52 @@ public class HomeTest extends AppHarness {
 			forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			waitFor(() -> !progress.isShowing());
+			// The package stays in the app's own files; the installer reads it through the app's provider.
 			Intent install = shadowOf(a).getNextStartedActivity();
-			assertEquals(new File(Environment.getExternalStorageDirectory(), "xb.apk").getPath(), install.getData().getPath());
-			assertTrue(new File(install.getData().getPath()).length() > 0);
+			File apk = new File(a.getFilesDir(), "xb.apk");
+			assertEquals(FileProvider.getUriForFile(a, "com.valletro.fileprovider", apk), install.getData());
+			assertTrue(apk.length() > 0 && (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		} finally {
 			version.addProperty("versionCode", 1);
 			version.addProperty("isForceUpdate", 0);
 		}
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesItsProgressAndSaysSo() {
+		loggedIn("13900013004", "123456");
+		JsonObject version = FollowCalls.store.home.getAsJsonObject("version");
+		String path = version.get("resourcePath").getAsString();
+		try {
+			version.addProperty("versionCode", 2);
+			version.addProperty("resourcePath", "http://download.example/app/missing.apk");
+			Activity a = home();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress instanceof ProgressDialog);
+			waitFor(() -> a.getString(R.string.netErro).equals(latestToast()));
+			assertFalse(progress.isShowing());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			version.addProperty("versionCode", 1);
+			version.addProperty("resourcePath", path);
+		}
+	}
+
+	@Test
+	public void playingARowHandsItsProgressBarToTheSharedPlayer() {
+		loggedIn("13900013007", "123456");
+		Activity a = home();
+		HomeFragment home = (HomeFragment) ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		MyApplication.player.setAudio_pb(new ProgressBar(a));
+		home.playMusic(0);
+		long sent = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > sent);
+		// The shared player now holds the row's own bar (null where the row has none), on the UI thread.
+		ListView list = a.findViewById(R.id.content_view);
+		assertSame(list.getChildAt(1).findViewById(R.id.audio_pb), MyApplication.player.getAudio_pb());
 	}
 
 	@Test
