@@ -121,7 +121,7 @@ public class ClassMethodListViewAdapter extends BaseAdapter {
 					System.out.println("发送：" + jsonObject.toString());
 					try {
 						String datastr = Tool.getPostRequest(jsonstr,
-								"http://www.courses.example/Home/AddToStudyList");
+								"https://www.courses.example/Home/AddToStudyList");
 						if (datastr != null) {
 							System.out.println("返回：" + datastr);
 							ResponseBean base = gson.fromJson(datastr,
