@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     UserBean userBean = new UserBean();
                     userBean.mobile = register_et_username.getText() + "";
-                    userBean.password = register_et_pwd.getText() + "";
+                    userBean.password = register_et_pwd.getText().toString().trim();
                     String jsonObject = gson.toJson(userBean);
                     try {
                         String datastr = Tool.getPostRequest(jsonObject, "https://www.service.example/UserRegister");
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ResponseBean base = (ResponseBean) msg.obj;
                     String resultDatas = gson.toJson(base.result.get(0));
                     UserBean userBean = gson.fromJson(resultDatas, UserBean.class);
-                    userBean.password = register_et_pwd.getText() + "";
+                    userBean.password = register_et_pwd.getText().toString().trim();
                     Tool.saveUserInfo(userBean, RegisterActivity.this, true);
                     Intent intent = new Intent(RegisterActivity.this, MainUI.class);
                     startActivity(intent);

@@ -60,6 +60,17 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
+	public void aPasswordTypedWithATrailingSpaceIsKeptAsLoginSendsIt() {
+		Activity reg = registerWithCodeSent("13833330021");
+		type(reg, R.id.register_et_pwd, "secret1 ");
+		type(reg, R.id.register_et_code, backend.smsCodes.get("13833330021"));
+		reg.findViewById(R.id.register_bt).performClick();
+		waitFor(() -> started(reg) != null);
+		assertEquals("secret1", backend.users.get("13833330021").get("password").getAsString());
+		assertEquals("secret1", Tool.getUserInfo(app()).password);
+	}
+
+	@Test
 	public void registeringOfflineSaysSoAndGivesTheButtonBack() {
 		Activity reg = registerWithCodeSent("13833330011");
 		type(reg, R.id.register_et_code, backend.smsCodes.get("13833330011"));
