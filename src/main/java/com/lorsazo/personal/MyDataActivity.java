@@ -227,8 +227,10 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 					if (cropped != null) {
 						saveBitmap(cropped);
 						personal_header_photo.setImageBitmap(cropped);
+						photoChosen = true;
 					} else if (bitmap != null) {
 						personal_header_photo.setImageBitmap(bitmap);
+						photoChosen = true;
 					}
 
 				}
@@ -243,6 +245,8 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 	}
 
 	private Bitmap bitmap;
+	// Only a photo picked on this screen is uploaded; an older photo.jpg left in the folder is not.
+	private boolean photoChosen;
 
 	public void saveBitmap(Bitmap bm) {
 		File file2 = new File(Environment.getExternalStorageDirectory()
@@ -296,9 +300,11 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 
 						try {
 							ArrayList<String> pArrayList = new ArrayList<>();
-							pArrayList.add(Environment
-									.getExternalStorageDirectory()
-									+ "/xbupload/photo.jpg");
+							if (photoChosen) {
+								pArrayList.add(Environment
+										.getExternalStorageDirectory()
+										+ "/xbupload/photo.jpg");
+							}
 
 							String datastr = Tool.uploadFile(
 									pArrayList,

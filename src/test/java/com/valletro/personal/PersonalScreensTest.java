@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,9 @@ import com.lorsazo.tryst.RefundActivity;
 import com.valletro.AppHarness;
 import com.valletro.R;
 import com.valletro.server.TrystCalls;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -202,6 +206,21 @@ public class PersonalScreensTest extends AppHarness {
 		String url = backend.users.get("13900000013").get("imageUrl").getAsString();
 		assertTrue(url.matches("http://img.example/avatar/\\d+_\\d+.png"));
 		assertEquals(url, Tool.getUserInfo(app()).imageUrl);
+	}
+
+	@Test
+	public void aPhotoLeftFromAnEarlierPickIsNotUploadedWithANewNickname() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "xbupload");
+		dir.mkdirs();
+		Files.write(new File(dir, "photo.jpg").toPath(), new byte[] { 1, 2, 3 });
+		loggedIn("13900000014", "secret1");
+		String before = backend.users.get("13900000014").get("imageUrl").getAsString();
+		MyDataActivity a = open(MyDataActivity.class);
+		((TextView) a.findViewById(R.id.personal_username_et)).setText("小明妈妈");
+		a.findViewById(R.id.personal_savedate_bt).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("小明妈妈", backend.users.get("13900000014").get("name").getAsString());
+		assertEquals(before, backend.users.get("13900000014").get("imageUrl").getAsString());
 	}
 
 	private static void clickText(View v, String text) {
