@@ -68,10 +68,13 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 			follow_swipe_refresh.setRefreshing(false);
 			switch (msg.arg1) {
 			// Only code 2041 updates the header. The first element of result is turned back into
-			// JSON and read as H5UserInfo, so an empty result throws here.
+			// JSON and read as H5UserInfo; an empty result leaves the header as it is.
 			case 2041:
 				Gson gson = new Gson();
 				ResponseBean base = (ResponseBean) msg.obj;
+				if (base.result.isEmpty()) {
+					break;
+				}
 				H5UserInfo h5UserInfo = gson.fromJson(
 						gson.toJson(base.result.get(0)).toString(),
 						H5UserInfo.class);

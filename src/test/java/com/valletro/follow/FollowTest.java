@@ -34,6 +34,7 @@ import com.lorsazo.tools.Constants;
 import com.valletro.AppHarness;
 import com.valletro.R;
 import com.valletro.main.FragmentHostActivity;
+import com.valletro.server.Backend;
 import com.valletro.server.FollowCalls;
 
 import java.io.File;
@@ -253,6 +254,15 @@ public class FollowTest extends AppHarness {
 		Activity a = host(FollowFragment.class);
 		waitFor(() -> "用户1007".equals(((TextView) a.findViewById(R.id.user_name)).getText().toString()));
 		assertEquals("0\n粉丝", ((TextView) a.findViewById(R.id.tv_item_user_fans)).getText().toString());
+		Backend.Call given = backend.pathCall("/NewHome/concernDynamic");
+		backend.path("/NewHome/concernDynamic", r -> Backend.Reply.of(2041)); // success with an empty result
+		try {
+			((FollowFragment) fragment(a)).onRefresh();
+			waitFor(() -> !((SwipeRefreshLayout) a.findViewById(R.id.follow_swipe_refresh)).isRefreshing());
+			assertEquals("用户1007", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+		} finally {
+			backend.path("/NewHome/concernDynamic", given);
+		}
 	}
 
 	@Test
