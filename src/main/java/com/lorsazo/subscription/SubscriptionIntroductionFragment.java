@@ -62,7 +62,8 @@ public class SubscriptionIntroductionFragment extends BaseFragment implements Vi
         swl_sub.setOnRefreshListener(this);
 
         // Header and footer are inflated without a parent. They are attached to the list only on
-        // the first successful load.
+        // the first successful load into this view, so a view made anew starts without an adapter.
+        subscriptionBookAdapater = null;
         headerView = getActivity().getLayoutInflater().inflate(R.layout.activity_subscription_introduction_header, null);
         iv_sub_team_introduction_image = (ImageView) headerView.findViewById(R.id.iv_sub_team_introduction_image);
         tv_sub_team_introduction_title = (TextView) headerView.findViewById(R.id.tv_sub_team_introduction_title);
@@ -147,9 +148,9 @@ public class SubscriptionIntroductionFragment extends BaseFragment implements Vi
                     reference = gson.fromJson(jsonStr, Reference.class);
 
 
-                    // A null adapter marks the first successful load. Header and footer are added
-                    // once, before setAdapter, and later refreshes only swap the book list so the
-                    // ListView never gets duplicate headers or footers.
+                    // A null adapter marks the first successful load into the current view. Header
+                    // and footer are added once, before setAdapter, and later refreshes only swap
+                    // the book list so the ListView never gets duplicate headers or footers.
                     if(subscriptionBookAdapater == null) {
                         lv_sub.addHeaderView(headerView);
                         lv_sub.addFooterView(footerView);

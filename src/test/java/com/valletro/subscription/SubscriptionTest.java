@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -79,6 +82,12 @@ public class SubscriptionTest extends AppHarness {
 		waitFor(() -> texts(a).contains("订阅￥199/年"));
 		assertTrue(texts(a).contains("王晓明·亲子沟通课"));
 		assertEquals(5, ((ListView) a.findViewById(R.id.lv_sub)).getAdapter().getCount()); // header, 3 books, footer
+		FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+		Fragment intro = fm.getFragments().stream().filter(f -> f instanceof SubscriptionIntroductionFragment).findFirst().get();
+		fm.beginTransaction().detach(intro).commitNow(); // its view goes and comes back, as from the back stack
+		fm.beginTransaction().attach(intro).commitNow();
+		ListView again = a.findViewById(R.id.lv_sub);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 5);
 		a.findViewById(R.id.tv_title_text_subed).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_sub_view)).getCurrentItem());
 		assertFalse(a.findViewById(R.id.tv_title_text_introduction).isSelected());
